@@ -1,0 +1,56 @@
+package lookup;
+
+import entity.Receivingsummary;
+
+import java.awt.Frame;
+
+import javax.persistence.EntityManager;
+
+import renderer.AmountRenderer;
+import renderer.DateRenderer;
+
+public class ReceivingsummaryDialogForPayment extends LookupDialog {
+
+    public ReceivingsummaryDialogForPayment(Frame parent, String filter1, String filter2, String filter3, EntityManager entityManager) {
+        super(parent, entityManager);
+        this.setTitle("Receiving List");
+        
+        query.append("SELECT receiving.ReceivingNo 'System #'");
+        query.append(",receivingsummary.ReceiptNo 'Receipt #'");
+        query.append(",SupplierName AS 'Supplier' ");
+        query.append(",ActualReceivedDate 'Date' ");
+        query.append(",SUM(Amount - receiving.PaidAmount - IFNULL(payment.Adjustment, 0)) 'Balance' ");
+        query.append("FROM receiving ");
+        query.append("JOIN item ");
+        query.append("ON item.ItemCode = receiving.ItemCode ");
+        query.append("JOIN unitofmeasure ");
+        query.append("ON item.BuyUnit = unitofmeasure.UnitOfMeasureCode ");
+        query.append("JOIN itemgroup ");
+        query.append("ON item.ItemGroupCode = itemgroup.ItemGroupCode ");
+        query.append("JOIN receivingsummary ");
+        query.append("ON receivingsummary.ReceivingNo = receiving.ReceivingNo ");
+        query.append("JOIN supplier ");
+        query.append("ON supplier.SupplierCode = receivingsummary.SupplierCode ");
+        query.append("LEFT JOIN payment ON payment.ReceivingNo = receiving.ReceivingNo ");
+        query.append("WHERE 1 = 1 ");
+        query.append("AND (receivingsummary.TypeCode = 'RR' OR receivingsummary.TypeCode = 'EXP') ");
+        // filter1 is the site code; without one, any site is accepted
+        if(filter1 == null)
+            query.append("AND receivingsummary.SiteCode IS NOT NULL ");
+        else
+             query.append("AND receivingsummary.SiteCode = '").append(filter1.replaceAll("'", "''")).append("' ");
+        
+        if(filter3 != null)
+            query.append(filter3);
+        
+        query.append(" GROUP BY receiving.ReceivingNo ");
+        query.append(" ORDER BY ItemDesc");    
+        entityClass = Receivingsummary.class;
+    }
+
+    @Override
+    protected void format() {
+        table.getColumnModel().getColumn(3).setCellRenderer(new DateRenderer());
+        table.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
+    }
+}
