@@ -78,7 +78,7 @@ public class Receivingreturn extends BaseEntity implements Serializable {
    @JoinColumn(name="ApprovedBy", referencedColumnName="UserCode")
    @ManyToOne   
    private User approvedBy;
-   @OneToMany(cascade = {javax.persistence.CascadeType.MERGE, javax.persistence.CascadeType.REFRESH, javax.persistence.CascadeType.PERSIST}, mappedBy = "ReturnNo")
+   @OneToMany(cascade = {javax.persistence.CascadeType.MERGE, javax.persistence.CascadeType.REFRESH, javax.persistence.CascadeType.PERSIST}, mappedBy = "returnNo")
    private List<Receivingreturndetail> receivingreturndetailList;
    @Transient
    private Double dispAmount;

@@ -58,7 +58,7 @@ public class Salesman extends BaseEntity implements Serializable {
     @Temporal(TemporalType.TIMESTAMP)
     private Date updatedDate;
     
-    @OneToMany(cascade = CascadeType.REFRESH, mappedBy = "SalesManCode")
+    @OneToMany(cascade = CascadeType.REFRESH, mappedBy = "salesManCode")
     private List<Customer> customerList;
     
     @Column(name = "Type")

@@ -106,7 +106,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     @JoinColumn(name = "SONo", referencedColumnName = "WithdrawalID")
     @ManyToOne
     private Withdrawal soNo;
-    @OneToMany(cascade = CascadeType.ALL, mappedBy = "TempID")
+    @OneToMany(cascade = CascadeType.ALL, mappedBy = "tempID")
     private List<Withdrawal> deliveryList;
      @JoinColumn(name = "WithdrawalReturnDetailID", referencedColumnName = "WithdrawalReturnDetailID", nullable = false)
     @ManyToOne(optional = false)
@@ -637,7 +637,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     public void recomputeDeliveredQuantity(){
 
         Double tempTotal=0.0;
-        if(tempID!=null){
+        if(deliveryList!=null){
 
             for(int x=0; x<deliveryList.size();x++){
 

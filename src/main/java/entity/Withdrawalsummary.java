@@ -138,6 +138,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         ewt = false;
         discount = 0f;
         counterList = new ArrayList<>();
+        withdrawalList = new ArrayList<>();
         deliveryDate = new Date();
     }
 

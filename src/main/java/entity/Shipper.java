@@ -1,0 +1,139 @@
+package entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+@Entity
+@Table(name = "shipper")
+@NamedQueries({
+    @NamedQuery(name = "Shipper.findAll", query = "SELECT s FROM Shipper s")})
+public class Shipper extends BaseEntity implements Serializable {
+    
+    private static final long serialVersionUID = 1L;
+    
+    @Id
+    @Basic(optional = false)
+    @Column(name = "ShipperCode", nullable = false, length = 15)
+    private String shipperCode;
+    
+    @Column(name = "CreatedID", length = 15)
+    private String createdID;
+    
+    @Column(name = "CreatedDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date createdDate;
+    
+    @Column(name = "UpdatedID", length = 15)
+    private String updatedID;
+    
+    @Column(name = "UpdatedDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date updatedDate;
+    
+    public Shipper() {
+        create();
+    }
+    
+    public Shipper(String shipperCode) {
+        this.shipperCode = shipperCode;
+    }
+    
+    public String getShipperCode() {
+        return shipperCode;
+    }
+    
+    public void setShipperCode(String shipperCode) {
+        String oldShipperCode = this.shipperCode;
+        this.shipperCode = shipperCode;
+        changeSupport.firePropertyChange("shipperCode", oldShipperCode, shipperCode);
+    }
+    
+    @Override
+    public String getCreatedID() {
+        return createdID;
+    }
+    
+    @Override
+    public void setCreatedID(String createdID) {
+        String oldCreatedID = this.createdID;
+        this.createdID = createdID;
+        changeSupport.firePropertyChange("createdID", oldCreatedID, createdID);
+    }
+    
+    @Override
+    public Date getCreatedDate() {
+        return createdDate;
+    }
+    
+    @Override
+    public void setCreatedDate(Date createdDate) {
+        Date oldCreatedDate = this.createdDate;
+        this.createdDate = createdDate;
+        changeSupport.firePropertyChange("createdDate", oldCreatedDate, createdDate);
+    }
+    
+    @Override
+    public String getUpdatedID() {
+        return updatedID;
+    }
+    
+    @Override
+    public void setUpdatedID(String updatedID) {
+        String oldUpdatedID = this.updatedID;
+        this.updatedID = updatedID;
+        changeSupport.firePropertyChange("updatedID", oldUpdatedID, updatedID);
+    }
+    
+    @Override
+    public Date getUpdatedDate() {
+        return updatedDate;
+    }
+    
+    @Override
+    public void setUpdatedDate(Date updatedDate) {
+        Date oldUpdatedDate = this.updatedDate;
+        this.updatedDate = updatedDate;
+        changeSupport.firePropertyChange("updatedDate", oldUpdatedDate, updatedDate);
+    }
+    
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        hash += (shipperCode != null ? shipperCode.hashCode() : 0);
+        return hash;
+    }
+    
+    @Override
+    public boolean equals(Object object) {
+        // TODO: Warning - this method won't work in the case the id fields are not set
+        if (!(object instanceof Shipper)) {
+            return false;
+        }
+        Shipper other = (Shipper) object;
+        if ((this.shipperCode == null && other.shipperCode != null) || (this.shipperCode != null && !this.shipperCode.equals(other.shipperCode))) {
+            return false;
+        }
+        return true;
+    }
+    
+    @Override
+    public String toString() {
+        return shipperCode;
+    }
+    
+    @Override
+    public Object getPrimarykey() {
+        return shipperCode;
+    }
+    
+}
