@@ -2,13 +2,21 @@ package form;
 
 import common.LoginInfo;
 
+import form.transaction.DeliveryReceiptEntry;
+import form.transaction.SalesEntry;
+
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+import java.util.function.Supplier;
 
 import javax.swing.GroupLayout;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -38,6 +46,8 @@ public class MainMDI extends javax.swing.JFrame {
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
         transactionMenu.setText("Transaction");
+        addScreen(transactionMenu, "Sales Order", SalesEntry::new);
+        addScreen(transactionMenu, "Delivery Receipt", DeliveryReceiptEntry::new);
         menuBar.add(transactionMenu);
 
         reportMenu.setText("Report");
@@ -57,6 +67,26 @@ public class MainMDI extends javax.swing.JFrame {
         );
 
         pack();
+    }
+
+    /** Adds a menu entry that opens the screen, titled with the entry's text (the prefix of its right names). */
+    private void addScreen(JMenu menu, final String title, final Supplier<BaseForm> screen) {
+        JMenuItem menuItem = new JMenuItem(title);
+        menuItem.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                BaseForm form = screen.get();
+                form.setTitle(title);
+                desktopPane.add(form);
+                form.setVisible(true);
+                try {
+                    form.setMaximum(true);
+                } catch (PropertyVetoException e) {
+                }
+            }
+        });
+        menu.add(menuItem);
     }
 
     /**

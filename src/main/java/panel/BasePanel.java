@@ -2,6 +2,8 @@ package panel;
 
 import converter.StatusConverter;
 
+import form.BaseForm;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,11 @@ public abstract class BasePanel extends JPanel {
         if (!editableOnAdd.contains(component)) {
             editableOnAdd.add(component);
         }
+    }
+
+    /** Enables the fields registered for the state: both sets in ADD, the "always" set in EDIT, none in NORMAL. */
+    public void setFormState(BaseForm.FormState formState) {
+        BaseForm.setEditable(editableAlways, editableOnAdd, formState);
     }
 
     public EntityManager getBaseEntityManager() {

@@ -56,7 +56,7 @@ public class DRPercentageRenderer extends DefaultTableCellRenderer
 
         try {
 
-            double val = (Double)table.getValueAt (row, 3);
+            double val = (Double)table.getValueAt (row, 4);
 
             if (val < 0)
             {

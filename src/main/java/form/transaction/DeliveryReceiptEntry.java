@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
 
+import lookup.BaseDialog;
 import lookup.ItemDialog;
 import lookup.MemoDialog;
 import lookup.ReceivingDialog;
@@ -39,6 +40,7 @@ import lookup.WithdrawalAddDialog;
 import lookup.WithdrawalreturndetailDialog;
 
 import net.sf.jasperreports.engine.JRException;
+import panel.DeliveryDetailPanel;
 
 public class DeliveryReceiptEntry extends BaseTransaction
 {
@@ -98,6 +100,28 @@ public class DeliveryReceiptEntry extends BaseTransaction
         
         printLabelButton.setVisible(false);
         scanButton.setVisible(false);
+
+        // a double click on an approved receipt opens its delivery details
+        summaryTable.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                summaryTableMouseClicked(evt);
+            }
+        });
+    }
+
+    private void summaryTableMouseClicked(java.awt.event.MouseEvent evt) {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        if (evt.getClickCount() == 2 && formState == BaseForm.FormState.NORMAL && withdrawalsummary != null && withdrawalsummary.getStatus() == 'A') {
+            BaseDialog dialog = new BaseDialog(null, true);
+            DeliveryDetailPanel panel = new DeliveryDetailPanel(entityManager);
+            panel.setDialog(dialog);
+            panel.setEntity(withdrawalsummary);
+            panel.setFormState(BaseForm.FormState.EDIT);
+            dialog.getContentPane().add(panel);
+            dialog.pack();
+            dialog.setLocationRelativeTo(summaryTable);
+            dialog.setVisible(true);
+        }
     }
 
     /** This method is called from within the constructor to
@@ -2396,28 +2420,29 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
     private void recomputeDeliveredQuantity()
     {
+        javax.swing.table.TableModel model = withdrawalTable.getModel();
         for (int x = 0; x < withdrawalList.size(); x++)
         {
             if (withdrawalList.get(x).getTempID() != null)
             {
                 withdrawalList.get(x).getTempID().recomputeDeliveredQuantity();
             }
-            for (int i = 0; i < withdrawalTable.getRowCount(); i++)
+            for (int i = 0; i < model.getRowCount(); i++)
             {
-                if (withdrawalList.get(x).getSeq() != null && withdrawalTable.getValueAt(i, 0) != null && withdrawalList.get(x).getSeq().toString().equals(withdrawalTable.getValueAt(i, 0).toString()))
+                if (withdrawalList.get(x).getSeq() != null && model.getValueAt(i, 0) != null && withdrawalList.get(x).getSeq().toString().equals(model.getValueAt(i, 0).toString()))
                 {
-                    Double releasedQuantityValue = Double.parseDouble(withdrawalTable.getValueAt(i, 4).toString());
-                    Float percentage1Value = Float.parseFloat(withdrawalTable.getValueAt(i, 6).toString());
-                    Float percentage2Value = Float.parseFloat(withdrawalTable.getValueAt(i, 7).toString());
+                    Double releasedQuantityValue = Double.parseDouble(model.getValueAt(i, 4).toString());
+                    Float percentage1Value = Float.parseFloat(model.getValueAt(i, 6).toString());
+                    Float percentage2Value = Float.parseFloat(model.getValueAt(i, 7).toString());
                     
 
-                    if(!withdrawalList.get(x).getReleasedQuantity().equals(withdrawalTable.getValueAt(i, 4)))
+                    if(!withdrawalList.get(x).getReleasedQuantity().equals(model.getValueAt(i, 4)))
                         withdrawalList.get(x).setReleasedQuantity(releasedQuantityValue);
                     
-                    if(!withdrawalList.get(x).getPercentage1().equals(withdrawalTable.getValueAt(i, 6)))
+                    if(!withdrawalList.get(x).getPercentage1().equals(model.getValueAt(i, 6)))
                         withdrawalList.get(x).setPercentage1(percentage1Value);
                     
-                    if(!withdrawalList.get(x).getPercentage2().equals(withdrawalTable.getValueAt(i, 7)))
+                    if(!withdrawalList.get(x).getPercentage2().equals(model.getValueAt(i, 7)))
                         withdrawalList.get(x).setPercentage2(percentage2Value);
                 }
             }
