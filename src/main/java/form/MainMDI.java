@@ -2,8 +2,14 @@ package form;
 
 import common.LoginInfo;
 
+import entity.Transactiontype;
+
+import form.transaction.AdjustmentEntry;
 import form.transaction.DeliveryReceiptEntry;
+import form.transaction.ReceivingReturnEntry;
+import form.transaction.ReturnEntry;
 import form.transaction.SalesEntry;
+import form.transaction.StockInNewEntry;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -11,6 +17,8 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyVetoException;
 import java.util.function.Supplier;
 
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
 import javax.swing.GroupLayout;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
@@ -48,6 +56,10 @@ public class MainMDI extends javax.swing.JFrame {
         transactionMenu.setText("Transaction");
         addScreen(transactionMenu, "Sales Order", SalesEntry::new);
         addScreen(transactionMenu, "Delivery Receipt", DeliveryReceiptEntry::new);
+        addScreen(transactionMenu, "Return", ReturnEntry::new);
+        addScreen(transactionMenu, "Stock In", StockInNewEntry::new);
+        addScreen(transactionMenu, "Adjustment", AdjustmentEntry::new);
+        addScreen(transactionMenu, "Return To Supplier", () -> new ReceivingReturnEntry(findTransactiontype("RZ")));
         menuBar.add(transactionMenu);
 
         reportMenu.setText("Report");
@@ -87,6 +99,15 @@ public class MainMDI extends javax.swing.JFrame {
             }
         });
         menu.add(menuItem);
+    }
+
+    private Transactiontype findTransactiontype(String typeCode) {
+        EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        try {
+            return entityManager.find(Transactiontype.class, typeCode);
+        } finally {
+            entityManager.close();
+        }
     }
 
     /**

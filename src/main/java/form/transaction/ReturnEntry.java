@@ -981,8 +981,8 @@ public class ReturnEntry extends BaseTransaction {
                     SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
                     supplierDialog.showBrand();
 
-                    Point p = addDetailButton.getLocationOnScreen();
-                    p.move(p.x - supplierDialog.getWidth() + addDetailButton.getWidth(), p.y - supplierDialog.getHeight() - 5);
+                    Point p = generateReturn.getLocationOnScreen();
+                    p.move(p.x - supplierDialog.getWidth() + generateReturn.getWidth(), p.y - supplierDialog.getHeight() - 5);
                     supplierDialog.setLocation(p);
                     supplierDialog.loadData();
                     supplierDialog.setBrand(brand);
@@ -1068,8 +1068,8 @@ public class ReturnEntry extends BaseTransaction {
                 SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
                 supplierDialog.showBrand();
 
-                Point p = addDetailButton.getLocationOnScreen();
-                p.move(p.x - supplierDialog.getWidth() + addDetailButton.getWidth(), p.y - supplierDialog.getHeight() - 5);
+                Point p = generateReturn.getLocationOnScreen();
+                p.move(p.x - supplierDialog.getWidth() + generateReturn.getWidth(), p.y - supplierDialog.getHeight() - 5);
                 supplierDialog.setLocation(p);
                 supplierDialog.loadData();
                 supplierDialog.setBrand(brand);
@@ -1183,8 +1183,8 @@ public class ReturnEntry extends BaseTransaction {
                     SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
                     supplierDialog.showBrand();
 
-                    Point p = addDetailButton.getLocationOnScreen();
-                    p.move(p.x - supplierDialog.getWidth() + addDetailButton.getWidth(), p.y - supplierDialog.getHeight() - 5);
+                    Point p = generateReturn.getLocationOnScreen();
+                    p.move(p.x - supplierDialog.getWidth() + generateReturn.getWidth(), p.y - supplierDialog.getHeight() - 5);
                     supplierDialog.setLocation(p);
                     supplierDialog.loadData();
                     supplierDialog.setBrand(brand);
@@ -1294,8 +1294,8 @@ public class ReturnEntry extends BaseTransaction {
                 SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
                 supplierDialog.showBrand();
 
-                Point p = addDetailButton.getLocationOnScreen();
-                p.move(p.x - supplierDialog.getWidth() + addDetailButton.getWidth(), p.y - supplierDialog.getHeight() - 5);
+                Point p = generateReturn.getLocationOnScreen();
+                p.move(p.x - supplierDialog.getWidth() + generateReturn.getWidth(), p.y - supplierDialog.getHeight() - 5);
                 supplierDialog.setLocation(p);
                 supplierDialog.loadData();
                 supplierDialog.setBrand(brand);
