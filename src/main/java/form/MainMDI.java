@@ -4,6 +4,9 @@ import common.LoginInfo;
 
 import entity.Transactiontype;
 
+import form.report.Inventory;
+import form.report.ItemInventoryForWarranty;
+import form.report.ReceivablesPerCustomer;
 import form.transaction.AdjustmentEntry;
 import form.transaction.DeliveryReceiptEntry;
 import form.transaction.ReceivingReturnEntry;
@@ -63,6 +66,9 @@ public class MainMDI extends javax.swing.JFrame {
         menuBar.add(transactionMenu);
 
         reportMenu.setText("Report");
+        addScreen(reportMenu, "Inventory", Inventory::new);
+        addScreen(reportMenu, "Item Inventory For Warranty", ItemInventoryForWarranty::new);
+        addScreen(reportMenu, "Receivables Per Customer", ReceivablesPerCustomer::new);
         menuBar.add(reportMenu);
 
         setJMenuBar(menuBar);
