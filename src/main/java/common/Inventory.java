@@ -1,6 +1,7 @@
 package common;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 
 /**
  * The stock of an item at a site, counted from the same movements as the item lookups' stock column:
@@ -38,7 +39,9 @@ public class Inventory {
         query.append("                WHERE ws.SiteCode = ?1 AND ws.TypeCode = 'DR' AND ws.Status = 'A'), 0) ");
         query.append("  FROM item WHERE item.ItemCode = ?2");
         Object quantity = entityManager.createNativeQuery(query.toString())
-                .setParameter(1, siteCode).setParameter(2, itemCode).getSingleResult();
+                .setParameter(1, siteCode).setParameter(2, itemCode)
+                .setFlushMode(FlushModeType.COMMIT) // the caller's unsaved document is not written by a stock look-up
+                .getSingleResult();
         return quantity == null ? 0.0 : ((Number) quantity).doubleValue();
     }
 }

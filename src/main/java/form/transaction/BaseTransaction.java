@@ -415,6 +415,7 @@ public class BaseTransaction extends BaseForm {
         EntityManager entityManager = getBaseEntityManager();
         List<Series> list = entityManager.createQuery("SELECT s FROM Series s WHERE s.seriesCode = :series AND s.siteCode = :site")
                 .setParameter("series", seriesCode).setParameter("site", siteCode)
+                .setFlushMode(FlushModeType.COMMIT) // the document is written by the save, once it has its number
                 .setLockMode(LockModeType.PESSIMISTIC_WRITE).getResultList();
         Series series;
         if (list.isEmpty()) {
