@@ -7,16 +7,25 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -165,6 +174,72 @@ public class Screen {
         return message;
     }
 
+    /**
+     * Clicks the named print button, ticks only the given choice in the dialog it shows and presses OK. Returns the
+     * text of the PDF the report writes to java.io.tmpdir/temp.pdf (pointed at a folder of its own), or null.
+     */
+    public List<String> print(String buttonName, final String choice) throws Exception {
+        String tmpdir = System.getProperty("java.io.tmpdir");
+        File folder = Files.createTempDirectory("print").toFile();
+        File file = new File(folder, "temp.pdf");
+        System.setProperty("java.io.tmpdir", folder.getPath());
+        try {
+            click(buttonName);
+            final JDialog dialog = waitFor(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && find(window, JCheckBox.class, null) != null) {
+                        return (JDialog) window;
+                    }
+                }
+                return null;
+            });
+            onEdt(() -> {
+                for (AbstractButton box : all(dialog)) {
+                    if (box instanceof JCheckBox) {
+                        box.setSelected(choice.equals(box.getText()));
+                    }
+                }
+                for (AbstractButton button : all(dialog)) {
+                    if ("OK".equals(button.getText())) {
+                        button.doClick();
+                    }
+                }
+                return null;
+            });
+            flush();
+            return file.isFile() ? pdfText(file) : null;
+        } finally {
+            System.setProperty("java.io.tmpdir", tmpdir);
+            file.delete();
+            folder.delete();
+        }
+    }
+
+    /** The strings a PDF written by JasperReports shows (its page contents are deflated). */
+    public static List<String> pdfText(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
+        StringBuilder contents = new StringBuilder();
+        Matcher stream = Pattern.compile("(?<!end)stream\r?\n").matcher(pdf);
+        while (stream.find()) {
+            Inflater inflater = new Inflater();
+            inflater.setInput(bytes, stream.end(), pdf.indexOf("endstream", stream.end()) - stream.end());
+            byte[] buffer = new byte[1 << 20];
+            try {
+                contents.append(new String(buffer, 0, inflater.inflate(buffer), StandardCharsets.ISO_8859_1));
+            } catch (DataFormatException e) {
+                // not a deflated stream
+            }
+            inflater.end();
+        }
+        List<String> text = new ArrayList<String>();
+        Matcher shown = Pattern.compile("\\((.*?)\\)\\s*Tj").matcher(contents);
+        while (shown.find()) {
+            text.add(shown.group(1));
+        }
+        return text;
+    }
+
     /** Selects the row of the named table (a view index). */
     public void select(String tableName, final int row) throws Exception {
         final JTable table = get(tableName);
@@ -256,7 +331,7 @@ public class Screen {
     }
 
     private static List<AbstractButton> all(Container container) {
-        List<AbstractButton> buttons = new java.util.ArrayList<AbstractButton>();
+        List<AbstractButton> buttons = new ArrayList<AbstractButton>();
         for (Component component : container.getComponents()) {
             if (component instanceof AbstractButton) {
                 buttons.add((AbstractButton) component);

@@ -16,9 +16,6 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -31,17 +28,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -441,14 +430,14 @@ public class DeliveryReceiptEntryTest {
         screen.select("summaryTable", 0);
 
         for (String layout : LAYOUTS) {
-            List<String> text = print(layout);
+            List<String> text = screen.print("printButton", layout);
             assertNotNull(layout + " wrote no PDF", text);
             assertTrue(layout + ": " + text, text.contains(receipt));
         }
 
         load(cancelled);
         screen.select("summaryTable", 0);
-        assertNull(print(LAYOUTS[0]));
+        assertNull(screen.print("printButton", LAYOUTS[0]));
     }
 
     @Test
@@ -753,68 +742,6 @@ public class DeliveryReceiptEntryTest {
      * Prints the selected receipt in the layout through the print dialog; returns the text of the PDF written, or
      * null when none was written.
      */
-    private List<String> print(final String layout) throws Exception {
-        // ReportLoader writes java.io.tmpdir/temp.pdf: a folder of this test's own keeps other runs' PDFs out
-        String tmpdir = System.getProperty("java.io.tmpdir");
-        File folder = Files.createTempDirectory("dr").toFile();
-        File file = new File(folder, "temp.pdf");
-        System.setProperty("java.io.tmpdir", folder.getPath());
-        try {
-            screen.click("printButton");
-            answerPrintDialog(layout);
-            return file.isFile() ? pdfText(file) : null;
-        } finally {
-            System.setProperty("java.io.tmpdir", tmpdir);
-            file.delete();
-            folder.delete();
-        }
-    }
-
-    /** Ticks the layout alone in the print dialog and presses OK. */
-    private static void answerPrintDialog(final String layout) throws Exception {
-        final JDialog dialog = waitFor(() -> {
-            JDialog shown = showing(JDialog.class);
-            return shown != null && "Delivery Receipt".equals(shown.getTitle()) && find(shown, JOptionPane.class, null) != null ? shown : null;
-        });
-        Screen.onEdt(() -> {
-            for (JCheckBox box : all(dialog, JCheckBox.class)) {
-                box.setSelected(box.getText().equals(layout));
-            }
-            for (AbstractButton button : all(dialog, AbstractButton.class)) {
-                if ("OK".equals(button.getText())) {
-                    button.doClick();
-                }
-            }
-            return null;
-        });
-        Screen.flush();
-    }
-
-    /** The strings a PDF written by OpenPDF shows (its page contents are deflated). */
-    private static List<String> pdfText(File file) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
-        StringBuilder contents = new StringBuilder();
-        Matcher stream = Pattern.compile("(?<!end)stream\r?\n").matcher(pdf);
-        while (stream.find()) {
-            Inflater inflater = new Inflater();
-            inflater.setInput(bytes, stream.end(), pdf.indexOf("endstream", stream.end()) - stream.end());
-            byte[] buffer = new byte[1 << 20];
-            try {
-                contents.append(new String(buffer, 0, inflater.inflate(buffer), StandardCharsets.ISO_8859_1));
-            } catch (DataFormatException e) {
-                // not a deflated stream
-            }
-            inflater.end();
-        }
-        List<String> text = new ArrayList<String>();
-        Matcher shown = Pattern.compile("\\((.*?)\\)\\s*Tj").matcher(contents);
-        while (shown.find()) {
-            text.add(shown.group(1));
-        }
-        return text;
-    }
-
     private static <W extends Window> W showing(Class<W> type) {
         for (Window window : Window.getWindows()) {
             if (type.isInstance(window) && window.isShowing()) {

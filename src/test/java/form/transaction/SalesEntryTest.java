@@ -108,6 +108,16 @@ public class SalesEntryTest {
     }
 
     @Test
+    public void printsTheThreeLayouts() throws Exception {
+        screen = Screen.open("admin", "admin", "Sales Order");
+        String number = addOrder(screen, 4.0);
+        for (String layout : new String[]{"SO with Price", "SO without Price", "SO Long paper"}) {
+            java.util.List<String> text = screen.print("printButton", layout);
+            assertTrue(layout + ": " + text, text != null && text.contains(number));
+        }
+    }
+
+    @Test
     public void cancelRollsBackAnAddAndAnEdit() throws Exception {
         screen = Screen.open("admin", "admin", "Sales Order");
         String number = addOrder(screen, 2.0);
