@@ -1104,8 +1104,8 @@ public class ReceivingReturnEntry extends BaseTransaction {
 
                 if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                     for (int i = 0; i < receivingreturndetailList.size(); i++) {
-                        receivingreturndetailList.get(i).setReturnNo(null);
                         receivingreturndetailList.get(i).setQuantity(0.0);
+                        receivingreturndetailList.get(i).setReturnNo(null);
                     }
                     
                     receivingreturn.update();
@@ -1118,6 +1118,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
                 }
             }
         }
+        updateButtonState();
     }
 
     @Override

@@ -1005,6 +1005,9 @@ public class ReturnEntry extends BaseTransaction {
                                 Receivingreturndetail rrd = (Receivingreturndetail) entityManager.find(Receivingreturndetail.class, wrd.getReceivingreturndetailID());
                                 rs = rrd.getReceivingID().getReceivingNo();
                                 rs.setSupplierCode(supplier);
+                                if (rrd.getReturnNo() != null) {
+                                    rrd.getReturnNo().setSupplierCode(supplier);
+                                }
                             }
                         }
 
@@ -1251,7 +1254,11 @@ public class ReturnEntry extends BaseTransaction {
                         receivingreturn2.setSiteCode(withdrawalreturn.getSiteCode());
                         receivingreturn2.setPreparedBy(withdrawalreturn.getPreparedBy());
                         receivingreturn2.setPreparedDate(withdrawalreturn.getPreparedDate());
-                        receivingreturn2.setAmount(withdrawalreturn.getAmount());
+                        Double tempAmount = 0.0;
+                        for(Withdrawalreturndetail withdrawalreturndetail : list){
+                            tempAmount += (withdrawalreturndetail.getQuantity()*withdrawalreturndetail.getWithdrawalID().getItemCode().getCost());
+                        }
+                        receivingreturn2.setAmount(tempAmount);
                         receivingreturn2.setRemarks(withdrawalreturn.getRemarks());
                         receivingreturn2.setStatus(withdrawalreturn.getStatus());
                         receivingreturn2.setCreatedID(withdrawalreturn.getCreatedID());
@@ -1612,6 +1619,7 @@ public class ReturnEntry extends BaseTransaction {
                 entityManager.getTransaction().rollback();
             }
         }
+        updateButtonState();
     }
 
     @Override
