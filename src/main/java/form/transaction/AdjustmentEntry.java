@@ -1036,7 +1036,7 @@ public class AdjustmentEntry extends BaseTransaction {
 
         Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
 
-        if (receiving.getReceivedQuantity() < 0) {
+        if (receiving.getReceivedQuantity() == null || receiving.getReceivedQuantity() < 0) {
             JOptionPane.showMessageDialog(this, receiving.msgValueRequired("Quantity"));
         } else {
             try {
@@ -1278,8 +1278,12 @@ public class AdjustmentEntry extends BaseTransaction {
 
             tempList.addAll(tempQuery2.getResultList());
 
-            query.append(" AND receivingsummary.receivingNo IN :itemList ");
-            param.put("itemList", tempList);
+            if (tempList.isEmpty()) {
+                query.append(" AND 0 = 1 ");
+            } else {
+                query.append(" AND receivingsummary.receivingNo IN :itemList ");
+                param.put("itemList", tempList);
+            }
         }
 
         if (statusFilter.getSelectedItem().toString().equals("Approved")) {

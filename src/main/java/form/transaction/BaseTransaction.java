@@ -1,10 +1,13 @@
 package form.transaction;
 
+import common.LoginInfo;
+
 import converter.TransactionStatusConverter;
 
 import entity.BaseEntity;
 import entity.Receiving;
 import entity.Series;
+import entity.User;
 
 import form.BaseForm;
 
@@ -278,6 +281,12 @@ public class BaseTransaction extends BaseForm {
         EntityManager entityManager = getBaseEntityManager();
         BaseEntity entity = (BaseEntity) fetchEntityFromList();
         try {
+            // New records hold LoginInfo's user and site, read by the login's own entity manager. Read them here
+            // too, so that the commit takes them for the rows they are even when the shared cache has let them go
+            // (else it keeps them with empty backups, and the screen's next commit fails on their keys).
+            if (LoginInfo.getUser() != null) {
+                entityManager.find(User.class, LoginInfo.getUser().getUserCode());
+            }
             if (!canSave()) {
                 return;
             }

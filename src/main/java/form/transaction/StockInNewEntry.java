@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -824,7 +825,10 @@ public class StockInNewEntry extends BaseTransaction {
             Receiving upReceive = (Receiving) entityManager.find(Receiving.class, receiving.getTempReceivingId());
                 if (receiving.getReceivedQuantity() != null) {
                     if (upReceive != null) {
-                    double newIssued = upReceive.getIssuedQuantity() + receiving.getReceivedQuantity();
+                    // only what changed since the line was last saved: the saved quantity is issued already
+                    Object saved = receiving.getReceivingID() == null ? null : entityManager.createQuery("SELECT r.receivedQuantity FROM Receiving r WHERE r.receivingID = :id")
+                            .setParameter("id", receiving.getReceivingID()).setFlushMode(FlushModeType.COMMIT).getSingleResult();
+                    double newIssued = upReceive.getIssuedQuantity() + receiving.getReceivedQuantity() - (saved == null ? 0 : (Double) saved);
                         upReceive.setIssuedQuantity(newIssued);
                         entityManager.persist(upReceive);
                     }
@@ -1080,6 +1084,7 @@ public class StockInNewEntry extends BaseTransaction {
                                 ws.update();
                                 ws.setStatus('C');
                         ws.getWithdrawalList().remove(withVar);
+                        receiving.getWithdrawalList().remove(withVar);
                         entityManager.remove(withVar);
                     }
                         }
