@@ -1,10 +1,8 @@
 package common;
 
-import java.awt.Frame;
+import form.Screen;
+
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -13,24 +11,14 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.swing.table.DefaultTableModel;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
@@ -160,18 +148,18 @@ public class ReportDesignTest
         insert("withdrawalreturndetail", "ReturnNo", no, "Seq", 1, "WithdrawalID", withdrawalID, "Quantity", 1);
 
         ReportLoader.showReturnForm(no, em);
-        JasperPrint shortReturn = shownReport();
+        JasperPrint shortReturn = Screen.shownReport();
         assertEquals("ReturnForm", shortReturn.getName());
-        assertShows(text(shortReturn), no, dr, ITEM_A, "40.00");
+        assertShows(Screen.text(shortReturn), no, dr, ITEM_A, "40.00");
 
         for(int seq = 2; seq <= 25; seq++)
             insert("withdrawalreturndetail", "ReturnNo", no, "Seq", seq, "WithdrawalID", withdrawalID, "Quantity", 1);
 
         ReportLoader.showReturnForm(no, em);
-        JasperPrint longReturn = shownReport();
+        JasperPrint longReturn = Screen.shownReport();
         assertEquals("ReturnFormFull", longReturn.getName());
         assertTrue(longReturn.getPages().size() <= 2);
-        assertShows(text(longReturn), no, ITEM_A, "40.00", "1,000.00");
+        assertShows(Screen.text(longReturn), no, ITEM_A, "40.00", "1,000.00");
     }
 
     @Test
@@ -223,7 +211,7 @@ public class ReportDesignTest
 
         ReportLoader.showStockCard(ITEM_A, "Red", SITE, "Site " + U, Timestamp.valueOf("2024-02-01 00:00:00"),
                                    Timestamp.valueOf("2024-02-28 00:00:00"), "", em);
-        List<String> text = text(shownReport());
+        List<String> text = Screen.text(Screen.shownReport());
 
         assertShows(text, ITEM_A + " - Red", received, "10", "15", delivered, "Customer " + U, "3", "12");
         assertFalse(text.contains(before) || text.contains(after));
@@ -251,62 +239,7 @@ public class ReportDesignTest
             // Desktop.open runs after the PDF is written; no desktop here (HeadlessException is one too)
         }
         assertTrue("the report wrote no PDF", file.isFile());
-
-        // OpenPDF deflates the page contents: inflate every stream, then take the strings shown (Tj)
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
-        StringBuilder contents = new StringBuilder();
-        Matcher stream = Pattern.compile("(?<!end)stream\r?\n").matcher(pdf);
-        while(stream.find())
-        {
-            Inflater inflater = new Inflater();
-            inflater.setInput(bytes, stream.end(), pdf.indexOf("endstream", stream.end()) - stream.end());
-            byte[] buffer = new byte[1 << 20];
-            try
-            {
-                contents.append(new String(buffer, 0, inflater.inflate(buffer), StandardCharsets.ISO_8859_1));
-            }
-            catch(DataFormatException ex)
-            {
-                // not a deflated stream
-            }
-            inflater.end();
-        }
-        List<String> text = new ArrayList<>();
-        Matcher shown = Pattern.compile("\\((.*?)\\)\\s*Tj").matcher(contents);
-        while(shown.find())
-            text.add(shown.group(1));
-        return text;
-    }
-
-    /** The report that loadReport showed last, taken from its JasperViewer window (which is closed). */
-    private static JasperPrint shownReport() throws Exception
-    {
-        for(Frame frame : Frame.getFrames())
-        {
-            if(frame instanceof JasperViewer && frame.isDisplayable())
-            {
-                Field viewer = JasperViewer.class.getDeclaredField("viewer");
-                viewer.setAccessible(true);
-                Field context = JRViewer.class.getDeclaredField("viewerContext");
-                context.setAccessible(true);
-                JasperPrint print = ((JRViewerController) context.get(viewer.get(frame))).getJasperPrint();
-                frame.dispose();
-                return print;
-            }
-        }
-        fail("no report was shown (JasperViewer needs a display: run under xvfb-run)");
-        return null;
-    }
-
-    private static List<String> text(JasperPrint print)
-    {
-        List<String> text = new ArrayList<>();
-        for(JRPrintPage page : print.getPages())
-            for(JRPrintElement element : page.getElements())
-                if(element instanceof JRPrintText && ((JRPrintText) element).getFullText() != null)
-                    text.add(((JRPrintText) element).getFullText());
-        return text;
+        return Screen.pdfText(file);
     }
 
     private static void assertShows(List<String> text, String... expected)

@@ -5,9 +5,11 @@ import common.LoginInfo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -35,6 +37,14 @@ import javax.swing.JTable;
 
 import lookup.BaseLookup;
 import lookup.LookupDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -215,6 +225,37 @@ public class Screen {
         }
     }
 
+    /** The report JasperViewer shows next, waited for; its window is closed. */
+    public static JasperPrint shownReport() throws Exception {
+        return waitFor(() -> {
+            for (Frame frame : Frame.getFrames()) {
+                if (frame instanceof JasperViewer && frame.isDisplayable()) {
+                    Field viewer = JasperViewer.class.getDeclaredField("viewer");
+                    viewer.setAccessible(true);
+                    Field context = JRViewer.class.getDeclaredField("viewerContext");
+                    context.setAccessible(true);
+                    JasperPrint print = ((JRViewerController) context.get(viewer.get(frame))).getJasperPrint();
+                    frame.dispose();
+                    return print;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The texts of a filled report, one a text element. */
+    public static List<String> text(JasperPrint print) {
+        List<String> text = new ArrayList<String>();
+        for (JRPrintPage page : print.getPages()) {
+            for (JRPrintElement element : page.getElements()) {
+                if (element instanceof JRPrintText && ((JRPrintText) element).getFullText() != null) {
+                    text.add(((JRPrintText) element).getFullText());
+                }
+            }
+        }
+        return text;
+    }
+
     /** The strings a PDF written by JasperReports shows (its page contents are deflated). */
     public static List<String> pdfText(File file) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
@@ -303,7 +344,7 @@ public class Screen {
         return (T) result.get();
     }
 
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (System.currentTimeMillis() < end) {
             T value = onEdt(condition);

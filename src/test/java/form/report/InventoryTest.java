@@ -1,5 +1,7 @@
 package form.report;
 
+import form.Screen;
+
 import com.toedter.calendar.JDateChooser;
 
 import common.LoginInfo;
@@ -227,7 +229,7 @@ public class InventoryTest {
         File pdf = new File(dir, "temp.pdf");
         assertTrue("no PDF written", pdf.isFile());
 
-        List<String> text = pdfText(pdf);
+        List<String> text = Screen.pdfText(pdf);
         assertShows(text, itemA, descA, specsA, "113", itemB, "3", itemE, "116");
         assertFalse(text.contains(itemInactive));
         pdf.delete();
@@ -268,7 +270,7 @@ public class InventoryTest {
         Throwable thrown = runAndWait(component(screen, JButton.class, "printStockCardButton")::doClick,
                 REPORT_TIMEOUT_MILLIS);
         assertNull(thrown);
-        List<String> text = text(waitForShownReport());
+        List<String> text = Screen.text(Screen.shownReport());
 
         assertShows(text, itemA + " - " + specsA, site + " - Site " + u, r1, dr, ret, "02/01/2024", "02/28/2024");
         assertFalse("the description printed as the specs", text.contains(itemA + " - " + descA));

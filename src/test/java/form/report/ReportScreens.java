@@ -4,15 +4,10 @@ import form.MainMDI;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -22,10 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
@@ -40,13 +31,6 @@ import lookup.BaseLookup;
 import lookup.LookupDialog;
 import lookup.SwingDriver;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -299,74 +283,6 @@ class ReportScreens {
                 window.dispose();
             }
         });
-    }
-
-    /** The report shown last by JasperViewer (the window is closed), waiting for it at most the bound. */
-    static JasperPrint waitForShownReport() throws Exception {
-        long end = System.currentTimeMillis() + REPORT_TIMEOUT_MILLIS;
-        while (System.currentTimeMillis() < end) {
-            JasperPrint print = call(() -> {
-                for (Frame frame : Frame.getFrames()) {
-                    if (frame instanceof JasperViewer && frame.isDisplayable()) {
-                        Field viewer = JasperViewer.class.getDeclaredField("viewer");
-                        viewer.setAccessible(true);
-                        Field context = JRViewer.class.getDeclaredField("viewerContext");
-                        context.setAccessible(true);
-                        JasperPrint p = ((JRViewerController) context.get(viewer.get(frame))).getJasperPrint();
-                        frame.dispose();
-                        return p;
-                    }
-                }
-                return null;
-            });
-            if (print != null) {
-                return print;
-            }
-            String message = SwingDriver.closeMessageBoxes();
-            if (message != null) {
-                fail("Message box shown: " + message);
-            }
-            Thread.sleep(50);
-        }
-        fail("no report was shown");
-        return null;
-    }
-
-    static List<String> text(JasperPrint print) {
-        List<String> text = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement element : page.getElements()) {
-                if (element instanceof JRPrintText && ((JRPrintText) element).getFullText() != null) {
-                    text.add(((JRPrintText) element).getFullText());
-                }
-            }
-        }
-        return text;
-    }
-
-    /** The strings shown (Tj) in the PDF file (its page streams inflated). */
-    static List<String> pdfText(File file) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
-        StringBuilder contents = new StringBuilder();
-        Matcher stream = Pattern.compile("(?<!end)stream\r?\n").matcher(pdf);
-        while (stream.find()) {
-            Inflater inflater = new Inflater();
-            inflater.setInput(bytes, stream.end(), pdf.indexOf("endstream", stream.end()) - stream.end());
-            byte[] buffer = new byte[1 << 20];
-            try {
-                contents.append(new String(buffer, 0, inflater.inflate(buffer), StandardCharsets.ISO_8859_1));
-            } catch (DataFormatException ex) {
-                // not a deflated stream
-            }
-            inflater.end();
-        }
-        List<String> text = new ArrayList<>();
-        Matcher shown = Pattern.compile("\\((.*?)\\)\\s*Tj").matcher(contents);
-        while (shown.find()) {
-            text.add(shown.group(1));
-        }
-        return text;
     }
 
     static void assertShows(List<String> text, String... expected) {

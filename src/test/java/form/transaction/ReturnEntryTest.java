@@ -11,9 +11,6 @@ import form.Screen;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -24,13 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -182,35 +173,6 @@ public class ReturnEntryTest {
         return null;
     }
 
-    /** The report last shown in a JasperViewer window (which is closed), as common.ReportDesignTest reads it. */
-    static JasperPrint shownReport() throws Exception {
-        return Screen.onEdt(() -> {
-            for (Frame frame : Frame.getFrames()) {
-                if (frame instanceof JasperViewer && frame.isDisplayable()) {
-                    Field viewer = JasperViewer.class.getDeclaredField("viewer");
-                    viewer.setAccessible(true);
-                    Field context = JRViewer.class.getDeclaredField("viewerContext");
-                    context.setAccessible(true);
-                    JasperPrint print = ((JRViewerController) context.get(viewer.get(frame))).getJasperPrint();
-                    frame.dispose();
-                    return print;
-                }
-            }
-            throw new AssertionError("no report was shown");
-        });
-    }
-
-    static List<String> text(JasperPrint print) {
-        List<String> text = new ArrayList<String>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement element : page.getElements()) {
-                if (element instanceof JRPrintText && ((JRPrintText) element).getFullText() != null) {
-                    text.add(((JRPrintText) element).getFullText());
-                }
-            }
-        }
-        return text;
-    }
 
     @Test
     public void addAndSaveAReturnOfItemsNumbersItFromTheReSeriesWithItsReturnSummary() throws Exception {
@@ -398,9 +360,9 @@ public class ReturnEntryTest {
         screen = Screen.open("admin", "admin", "Return");
         load(screen, r[0]);
         screen.click("printButton");
-        JasperPrint print = shownReport();
+        JasperPrint print = Screen.shownReport();
         assertEquals("ReturnForm", print.getName());
-        List<String> text = text(print);
+        List<String> text = Screen.text(print);
         for (String expected : new String[]{r[0], r[1], ITEM, ITEM2, "Customer " + U, "DOC" + r[0]}) {
             assertTrue("\"" + expected + "\" not in " + text, text.contains(expected));
         }
