@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import common.LoginInfo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
@@ -21,9 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -64,10 +60,10 @@ public class MainMDITest {
         main.submit(() -> MainMDI.main(new String[0]));
         answerLogin("admin", "admin", "OK");
 
-        MainMDI mainMDI = (MainMDI) waitFor(() -> {
+        MainMDI mainMDI = Screen.waitFor(() -> {
             for (Frame frame : Frame.getFrames()) {
                 if (frame instanceof MainMDI && frame.isShowing()) {
-                    return frame;
+                    return (MainMDI) frame;
                 }
             }
             return null;
@@ -85,11 +81,11 @@ public class MainMDITest {
         Future<Boolean> result = main.submit((Callable<Boolean>) MainMDI::login);
 
         answerLogin("admin", "wrong", "OK");
-        assertEquals("Invalid user code or password.", dismissMessage());
+        assertEquals("Invalid user code or password.", Screen.answer("OK"));
         answerLogin("tgone", "pw", "OK");
-        assertEquals("User is inactive.", dismissMessage());
+        assertEquals("User is inactive.", Screen.answer("OK"));
         answerLogin("", "pw", "OK");
-        assertEquals("User Code is required.", dismissMessage());
+        assertEquals("User Code is required.", Screen.answer("OK"));
         answerLogin("admin", "admin", "Cancel");
 
         assertFalse(result.get(10, TimeUnit.SECONDS));
@@ -103,80 +99,21 @@ public class MainMDITest {
         assertFalse(LoginInfo.hasRights("Sales Order - Approve"));
     }
 
+    /** Fills the login dialog and presses its button. */
     private static void answerLogin(String userCode, String password, String button) throws Exception {
-        JDialog dialog = waitForDialog("Login", JPasswordField.class);
-        EventQueue.invokeAndWait(() -> {
-            find(dialog, JTextField.class, 0).setText(userCode);
-            find(dialog, JPasswordField.class, 0).setText(password);
-            press(dialog, button);
-        });
-        waitFor(() -> dialog.isShowing() ? null : dialog);
-    }
-
-    private static String dismissMessage() throws Exception {
-        JDialog dialog = waitForDialog("Login", JLabel.class);
-        String[] message = new String[1];
-        EventQueue.invokeAndWait(() -> {
-            for (JLabel label : all(dialog, JLabel.class)) {
-                if (label.getText() != null && !label.getText().isEmpty()) {
-                    message[0] = label.getText();
-                }
-            }
-            press(dialog, "OK");
-        });
-        waitFor(() -> dialog.isShowing() ? null : dialog);
-        return message[0];
-    }
-
-    private static JDialog waitForDialog(String title, Class<? extends Component> holding) throws Exception {
-        return (JDialog) waitFor(() -> {
+        JDialog dialog = Screen.waitFor(() -> {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())
-                        && (holding != JLabel.class || all((JDialog) window, JPasswordField.class).isEmpty())
-                        && !all((JDialog) window, holding).isEmpty()) {
-                    return window;
+                if (window instanceof JDialog && window.isShowing() && Screen.find(window, JPasswordField.class, null) != null) {
+                    return (JDialog) window;
                 }
             }
             return null;
         });
-    }
-
-    private static Object waitFor(Callable<Object> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            Object value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void press(Container container, String text) {
-        for (AbstractButton button : all(container, AbstractButton.class)) {
-            if (text.equals(button.getText())) {
-                button.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> T find(Container container, Class<T> type, int index) {
-        return all(container, type).get(index);
-    }
-
-    private static <T> java.util.List<T> all(Container container, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<T>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container) {
-                found.addAll(all((Container) component, type));
-            }
-        }
-        return found;
+        Screen.onEdt(() -> {
+            Screen.find(dialog, JTextField.class, null).setText(userCode);
+            Screen.find(dialog, JPasswordField.class, null).setText(password);
+            return null;
+        });
+        Screen.answer(button);
     }
 }
