@@ -1610,7 +1610,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
                     if (withdrawalDetail.getSoNo() != null)
                     {
                         withdrawalDetail.setTempID(withdrawalDetail.getSoNo());
-                        withdrawalDetail.getTempID().setDeliveredQuantity(withdrawalDetail.getReleasedQuantity());
+                        withdrawalDetail.getTempID().setDeliveredQuantity(withdrawalDetail.getTempID().getDeliveredQuantity() + withdrawalDetail.getReleasedQuantity());
                     }
                 }
 

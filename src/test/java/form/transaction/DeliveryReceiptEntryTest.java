@@ -267,6 +267,35 @@ public class DeliveryReceiptEntryTest {
     }
 
     @Test
+    public void reopeningOneOfTwoReceiptsOfAnOrderLineAddsItsQuantityBackToTheDelivered() throws Exception {
+        String order = saveOrder(10.0);
+        long orderLine = ((Number) Screen.value("SELECT WithdrawalID FROM withdrawal WHERE WithdrawalNo = '" + order + "'")).longValue();
+        String delivered = "SELECT DeliveredQuantity FROM withdrawal WHERE WithdrawalID = " + orderLine;
+        open();
+        String first = null;
+        for (double quantity : new double[]{6.0, 2.0}) {
+            add(CUSTOMER);
+            screen.click("addOrderButton");
+            screen.choose(orderLine);
+            screen.edit("withdrawalTable", 0, "Quantity", quantity);
+            String number = save();
+            first = first == null ? number : first;
+        }
+        assertEquals(8.0, Screen.value(delivered));
+
+        load(first);
+        screen.select("summaryTable", 0);
+        screen.click("deleteButton");
+        Screen.answer("Yes");
+        Screen.answer("OK");
+        assertEquals(2.0, Screen.value(delivered));
+        screen.click("reopenButton");
+        Screen.answer("Yes");
+        assertEquals("Record re-open.", Screen.answer("OK"));
+        assertEquals(8.0, Screen.value(delivered));
+    }
+
+    @Test
     public void addsConsignmentsOfTheCustomerAndOfAnotherCustomer() throws Exception {
         long own = line(memo("A", CUSTOMER), 1, ITEM, 2, 100, "MA" + U);
         long foreign = line(memo("B", OTHER), 1, ITEM2, 2, 50, "MB" + U);
