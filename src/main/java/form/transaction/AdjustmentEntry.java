@@ -899,7 +899,9 @@ public class AdjustmentEntry extends BaseTransaction {
         if (receivingTable.getSelectedRow() == -1) {
             JOptionPane.showMessageDialog(this, "No row selected to delete.");
         } else {
-            Receiving receiving = entityManager.merge(receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow())));
+            Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
+            // the line of a header not yet saved is not in the entity manager: it is only dropped from the lists
+            receiving = formState == FormState.ADD ? receiving : entityManager.merge(receiving);
 
             if (receiving.getWithdrawalList()!= null && !receiving.getWithdrawalList().isEmpty()) {
                 JOptionPane.showMessageDialog(this, "This item has issuances and cannot be deleted.");
@@ -914,7 +916,9 @@ public class AdjustmentEntry extends BaseTransaction {
                 receivingsummary.firePropertyChange("numberOfItems", oldNumberOfItems, receivingsummary.getNumberOfItems());
                 receivingList.remove(receiving);
 
-                entityManager.remove(receiving);
+                if (formState != FormState.ADD) {
+                    entityManager.remove(receiving);
+                }
 
                 selectRow(receivingTable, receivingList.size() - 1);
 

@@ -287,10 +287,12 @@ public class BaseTransaction extends BaseForm {
             if (LoginInfo.getUser() != null) {
                 entityManager.find(User.class, LoginInfo.getUser().getUserCode());
             }
+            entityManager.setFlushMode(FlushModeType.COMMIT); // beforeSave writes nothing yet: canSave reads what is saved
+            beforeSave();
+            entityManager.setFlushMode(FlushModeType.AUTO);
             if (!canSave()) {
                 return;
             }
-            beforeSave();
             String error = entity.getSaveError();
             if (!error.equals(entity.msgNoError())) {
                 JOptionPane.showMessageDialog(this, error);
@@ -304,6 +306,7 @@ public class BaseTransaction extends BaseForm {
             }
             entityManager.getTransaction().commit();
         } catch (Exception e) {
+            entityManager.setFlushMode(FlushModeType.AUTO);
             JOptionPane.showMessageDialog(this, "Record cannot be saved: " + e.getMessage());
             if (entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().rollback();

@@ -704,10 +704,14 @@ public class StockInNewEntry extends BaseTransaction {
         if (receivingTable.getSelectedRow() == -1) {
             JOptionPane.showMessageDialog(this, "No row selected to delete.");
         } else {
-            Receiving receiving = (Receiving) entityManager.merge(receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow())));
+            Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
+            // the line of a header not yet saved is not in the entity manager: it is only dropped from the lists
+            receiving = formState == FormState.ADD ? receiving : (Receiving) entityManager.merge(receiving);
             receiving.getItemCode().getReceivingList().remove(receiving);
             receivingList.remove(receiving);
-            entityManager.remove(receiving);
+            if (formState != FormState.ADD) {
+                entityManager.remove(receiving);
+            }
 
             Receivingsummary receivingSummary = (Receivingsummary) fetchEntityFromList();   
                     int oldNumberOfItems = receivingSummary.getNumberOfItems();

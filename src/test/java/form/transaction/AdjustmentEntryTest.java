@@ -263,6 +263,20 @@ public class AdjustmentEntryTest {
     }
 
     @Test
+    public void aStockInLineDeletedBeforeTheFirstSaveIsDropped() throws Exception {
+        screen = Screen.open("admin", "admin", "Adjustment");
+        screen.click("addButton");
+        addStockIn(PLAIN, 2.0);
+        addStockIn(PLAIN, 3.0);
+        screen.select("receivingTable", 0);
+        screen.click("deleteResultButton");
+        String number = save();
+
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(3.0, Screen.value("SELECT SUM(ReceivedQuantity) FROM receiving WHERE ReceivingNo = '" + number + "'"));
+    }
+
+    @Test
     public void deleteRemovesTheStockInAndStockOut() throws Exception {
         screen = Screen.open("admin", "admin", "Adjustment");
         // the shared cache may let go of the login's user and site rows at any time: a second commit still works

@@ -246,6 +246,45 @@ public class StockInNewEntryTest {
     }
 
     @Test
+    public void anApprovedAssembledLineIsLoweredInEditWithItsSourceAndAssemblyPair() throws Exception {
+        long frame = source(RAW2, 8);
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        addLine(frame, 6.0);
+        String number = save();
+        String assembly = (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = "
+                + "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "')");
+        screen.click("approveButton");
+        Screen.answer("OK");
+
+        screen.click("editButton");
+        screen.edit("receivingTable", 0, "In Qty", 4.0);
+        screen.click("saveButton");
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(4.0, Screen.value("SELECT ReceivedQuantity FROM receiving WHERE ReceivingNo = '" + number + "'"));
+        assertEquals(4.0, issued(frame), 0);
+        assertEquals(4.0, Screen.value("SELECT ReleasedQuantity FROM withdrawal WHERE WithdrawalNo = '" + assembly + "'"));
+        assertEquals(4.0, Screen.value("SELECT ReceivedQuantity FROM receiving WHERE ReceivingNo = '" + assembly + "'"));
+    }
+
+    @Test
+    public void aLineDeletedBeforeTheFirstSaveIsDropped() throws Exception {
+        long sheet = source(RAW, 5), other = source(RAW, 5);
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        addLine(sheet, 2.0);
+        addLine(other, 3.0);
+        screen.select("receivingTable", 0);
+        screen.click("deleteResultButton");
+        String number = save();
+
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(3.0, Screen.value("SELECT SUM(ReceivedQuantity) FROM receiving WHERE ReceivingNo = '" + number + "'"));
+        assertEquals(0.0, issued(sheet), 0);
+        assertEquals(3.0, issued(other), 0);
+    }
+
+    @Test
     public void cancelRemovesTheLinesAndCancelsTheAssemblyPair() throws Exception {
         long frame = source(RAW2, 8);
         screen = Screen.open("admin", "admin", "Stock In");
