@@ -71,6 +71,7 @@ public class BaseTransaction extends BaseForm {
     private JButton printButton;
     private List<JComponent> editableAlways = new ArrayList<JComponent>();
     private List<JComponent> editableOnAdd = new ArrayList<JComponent>();
+    private boolean reselecting;
 
     @Override
     protected void formLoad() {
@@ -85,7 +86,7 @@ public class BaseTransaction extends BaseForm {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (!e.getValueIsAdjusting()) {
+                if (!e.getValueIsAdjusting() && !reselecting) {
                     updateBaseButtonState();
                     rowSelectionChanged();
                 }
@@ -265,7 +266,12 @@ public class BaseTransaction extends BaseForm {
             }
             Object managed = entityManager.find(entity.getClass(), entity.getPrimarykey(), LockModeType.PESSIMISTIC_WRITE);
             entityManager.refresh(managed);
-            list.set(row, managed);
+            if (managed != entity) {
+                list.set(row, managed);
+                if (list == baseList) {
+                    reselect();
+                }
+            }
             return true;
         } catch (Exception e) {
             if (entityManager.getTransaction().isActive()) {
@@ -333,12 +339,8 @@ public class BaseTransaction extends BaseForm {
         }
         if (formState == FormState.ADD) {
             baseList.remove(entity);
-        } else if (entity != null) {
-            Object saved = entityManager.find(baseClass, entity.getPrimarykey());
-            entityManager.refresh(saved);
-            baseList.set(baseList.indexOf(entity), saved);
         }
-        setFormState(FormState.NORMAL);
+        setFormState(FormState.NORMAL); // fetchEntityFromList re-reads the edited record, which the rollback detached
         rowSelectionChanged();
     }
 
@@ -367,15 +369,45 @@ public class BaseTransaction extends BaseForm {
         JOptionPane.showMessageDialog(this, "Record deleted.");
     }
 
-    /** The header selected in the base table, or null. */
+    /**
+     * The header selected in the base table, or null. A rollback (a Cancel, a printout, a lookup list) detaches the
+     * records of the list: a saved one that is selected is read again into the screen's entity manager first.
+     */
     protected Object fetchEntityFromList() {
         if (baseTable == null || baseTable.getSelectedRow() == -1) {
             return null;
         }
         try {
-            return baseList.get(baseTable.convertRowIndexToModel(baseTable.getSelectedRow()));
+            int row = baseTable.convertRowIndexToModel(baseTable.getSelectedRow());
+            Object entity = baseList.get(row);
+            Object key = ((BaseEntity) entity).getPrimarykey();
+            if (formState != FormState.ADD && key != null && !getBaseEntityManager().contains(entity)) {
+                Object managed = getBaseEntityManager().find(entity.getClass(), key);
+                if (managed != null) {
+                    baseList.set(row, managed);
+                    reselect();
+                    return managed;
+                }
+            }
+            return entity;
         } catch (IndexOutOfBoundsException e) {
             return null;
+        }
+    }
+
+    /**
+     * After the selected header is replaced in the list: selects its row again, so that the fields bound to the
+     * selected row take the new record, and runs the selection handling again, unless it is what is running.
+     */
+    private void reselect() {
+        int row = baseTable.getSelectedRow();
+        reselecting = true;
+        baseTable.clearSelection();
+        baseTable.setRowSelectionInterval(row, row);
+        reselecting = false;
+        if (!StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getMethodName().equals("rowSelectionChanged")))) {
+            updateBaseButtonState();
+            rowSelectionChanged();
         }
     }
 

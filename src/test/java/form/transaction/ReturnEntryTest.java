@@ -416,6 +416,21 @@ public class ReturnEntryTest {
     }
 
     @Test
+    public void generateReturnToSupplierAfterAPrint() throws Exception {
+        String[] r = returnAgainstDelivery(2, 1);
+        screen = Screen.open("admin", "admin", "Return");
+        load(screen, r[0]);
+        screen.click("printButton");
+        Screen.shownReport();
+
+        clickText(screen, "Generate Return To Supplier");
+        screen.choose(SUPPLIER);
+        assertEquals("Return To Supplier Successfully Generated", Screen.answer("OK"));
+        String rz = (String) value("SELECT ReturnCode FROM withdrawalreturn WHERE ReturnNo = '" + r[0] + "'");
+        assertEquals(SUPPLIER, value("SELECT SupplierCode FROM receivingreturn WHERE ReturnNo = '" + rz + "'"));
+    }
+
+    @Test
     public void generateReturnToSupplierOfTheTickedDetailsOnly() throws Exception {
         String[] r = returnAgainstDelivery(2, 1);
         screen = Screen.open("admin", "admin", "Return");
