@@ -294,8 +294,11 @@ public class BaseTransaction extends BaseForm {
                 entityManager.find(User.class, LoginInfo.getUser().getUserCode());
             }
             entityManager.setFlushMode(FlushModeType.COMMIT); // beforeSave writes nothing yet: canSave reads what is saved
-            beforeSave();
-            entityManager.setFlushMode(FlushModeType.AUTO);
+            try {
+                beforeSave();
+            } finally {
+                entityManager.setFlushMode(FlushModeType.AUTO);
+            }
             if (!canSave()) {
                 return;
             }
@@ -312,7 +315,6 @@ public class BaseTransaction extends BaseForm {
             }
             entityManager.getTransaction().commit();
         } catch (Exception e) {
-            entityManager.setFlushMode(FlushModeType.AUTO);
             JOptionPane.showMessageDialog(this, "Record cannot be saved: " + e.getMessage());
             if (entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().rollback();
