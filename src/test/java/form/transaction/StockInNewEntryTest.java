@@ -149,6 +149,12 @@ public class StockInNewEntryTest {
         return number;
     }
 
+    /** The number of the assembly pair of the stock in's single line. */
+    static String assembly(String number) throws Exception {
+        return (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = "
+                + "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "')");
+    }
+
     /** "Select" when the lookup may be changed, "View" when it is locked. */
     static String lookupMode(Screen screen, String name) throws Exception {
         final BaseLookup lookup = screen.get(name);
@@ -223,8 +229,7 @@ public class StockInNewEntryTest {
         screen.click("addButton");
         addLine(frame, 3.0);
         String number = save();
-        String line = "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "')";
-        String assembly = (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = " + line);
+        String assembly = assembly(number);
 
         // saved edit: the line, the uncoated source and both halves of the assembly follow the new quantity
         screen.click("editButton");
@@ -252,8 +257,7 @@ public class StockInNewEntryTest {
         screen.click("addButton");
         addLine(frame, 6.0);
         String number = save();
-        String assembly = (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = "
-                + "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "')");
+        String assembly = assembly(number);
         screen.click("approveButton");
         Screen.answer("OK");
 
@@ -291,8 +295,7 @@ public class StockInNewEntryTest {
         screen.click("addButton");
         addLine(frame, 2.0);
         String number = save();
-        String assembly = (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = "
-                + "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "')");
+        String assembly = assembly(number);
 
         screen.click("deleteButton");
         assertEquals("Are you sure you want to delete this record?", Screen.answer("Yes"));
