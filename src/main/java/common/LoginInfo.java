@@ -13,6 +13,7 @@ import javax.persistence.Persistence;
 
 public class LoginInfo {
 
+    private static EntityManagerFactory factory;
     private static User user;
     private static List<Brand> brandList = new ArrayList<Brand>();
     private static List<String> rightList = new ArrayList<String>();
@@ -29,7 +30,8 @@ public class LoginInfo {
             return "Password is required.";
         }
 
-        EntityManagerFactory factory = Persistence.createEntityManagerFactory("PU");
+        // kept open, so that the persistence unit stays deployed and the screens share the session of the user
+        factory = Persistence.createEntityManagerFactory("PU");
         EntityManager entityManager = factory.createEntityManager();
         try {
             User loginUser = entityManager.find(User.class, userCode);

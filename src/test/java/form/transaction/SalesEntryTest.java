@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import common.LoginInfo;
 import form.Screen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -14,6 +19,10 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 
 /** The Sales Order screen, opened from the main window and used through its own buttons and lookups. */
 public class SalesEntryTest {
@@ -105,6 +114,47 @@ public class SalesEntryTest {
         assertEquals("Are you sure you want to delete this record?", Screen.answer("Yes"));
         assertEquals("Record deleted.", Screen.answer("OK"));
         assertEquals("C", Screen.value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = '" + next + "'"));
+    }
+
+    /** Runs the named test of this class alone and exits with 0 when it passes. */
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(SalesEntryTest.class, args[0]));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void twoOrdersAndAnEditSaveAfterAGarbageCollectionBetweenTheLoginAndTheScreen() throws Exception {
+        if (System.getProperty("justStarted") == null) {
+            // in a virtual machine of its own, as a program just started: in this one, the screens of the tests
+            // before stay reachable (JCalendar's date choosers listen to the menu selection manager) and their
+            // open factories keep the persistence unit deployed, so the fault would not show
+            List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                    "-DjustStarted=true", "-cp", System.getProperty("java.class.path")));
+            for (String key : new String[]{"javax.persistence.jdbc.url", "javax.persistence.jdbc.user", "javax.persistence.jdbc.password"}) {
+                command.add(1, "-D" + key + "=" + System.getProperty(key));
+            }
+            command.addAll(Arrays.asList(SalesEntryTest.class.getName(), "twoOrdersAndAnEditSaveAfterAGarbageCollectionBetweenTheLoginAndTheScreen"));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes());
+            assertEquals(output, 0, process.waitFor());
+            return;
+        }
+        LoginInfo.login("admin", "admin");
+        System.gc();
+        System.runFinalization();
+        screen = Screen.open("admin", "admin", "Sales Order");
+        String number = addOrder(screen, 5.0);
+        String next = addOrder(screen, 1.0);
+        assertEquals(Integer.parseInt(number.substring(number.length() - 4)) + 1, Integer.parseInt(next.substring(next.length() - 4)));
+
+        screen.select("summaryTable", 0);
+        screen.click("editButton");
+        screen.type("remarksField", "after a garbage collection");
+        screen.click("saveButton");
+        assertEquals("after a garbage collection", Screen.value("SELECT Remarks FROM withdrawalsummary WHERE WithdrawalNo = '" + number + "'"));
     }
 
     @Test
