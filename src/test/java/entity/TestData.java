@@ -34,7 +34,7 @@ final class TestData {
         Item item = new Item();
         item.setItemCode(itemCode);
         item.setItemDesc(itemCode);
-        item.setType('3');
+        item.setType('#');
         item.setItemGroupCode(new Itemgroup(itemGroupCode));
         item.setUseUnit(unit);
         item.setBuyUnit(unit);
@@ -93,10 +93,13 @@ final class TestData {
         return receiving;
     }
 
-    /** Brand '3', unit T3PC, group T3GRP, items T3-I1 and T3-I2, customer T3C and supplier T3S. */
+    /**
+     * Brand '#' (a code the screen tests' random brands never take), unit T3PC, group T3GRP, items T3-I1 and T3-I2,
+     * customer T3C and supplier T3S.
+     */
     static void persistMasters(EntityManager em) {
         Brand brand = new Brand();
-        brand.setBrandCode('3');
+        brand.setBrandCode('#');
         brand.setBrandName("T3 brand");
         em.persist(brand);
         Unitofmeasure unit = new Unitofmeasure();
@@ -137,7 +140,7 @@ final class TestData {
             s.executeUpdate("DELETE FROM unitofmeasure WHERE UnitOfMeasureCode LIKE 'T3%'");
             s.executeUpdate("DELETE FROM customer WHERE CustomerCode LIKE 'T3%'");
             s.executeUpdate("DELETE FROM supplier WHERE SupplierCode LIKE 'T3%'");
-            s.executeUpdate("DELETE FROM brand WHERE BrandCode = '3'");
+            s.executeUpdate("DELETE FROM brand WHERE BrandCode = '#'");
         }
         emf().getCache().evictAll();
     }
