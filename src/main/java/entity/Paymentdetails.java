@@ -35,7 +35,7 @@ public class Paymentdetails extends BaseEntity implements Serializable {
     @Column(name = "PaymentType", nullable = false)
     private char paymentType;
     @JoinColumn(name = "BankCode", referencedColumnName = "bankCode")
-    @ManyToOne(optional = false)
+    @ManyToOne
     private Bank bankCode;
     @Column(name = "CheckNo", length = 45)
     private String checkNo;
@@ -70,8 +70,8 @@ public class Paymentdetails extends BaseEntity implements Serializable {
     @JoinColumn(name = "PaymentNo", referencedColumnName = "PaymentNo", nullable = false)
     @ManyToOne(optional = false)
     private Paymentsummary paymentNo;
-    @JoinColumn(name = "OverPaymentRef", referencedColumnName = "PaymentNo", nullable = false)
-    @ManyToOne(optional = false)
+    @JoinColumn(name = "OverPaymentRef", referencedColumnName = "PaymentNo")
+    @ManyToOne
     private Paymentsummary overPaymentRef;
     
     @Transient
@@ -318,7 +318,7 @@ public class Paymentdetails extends BaseEntity implements Serializable {
 
     @Override
     public Object getPrimarykey() {
-        return this.paymentNo;
+        return this.paymentDetailsID;
     }
 
     @Override
@@ -352,6 +352,9 @@ public class Paymentdetails extends BaseEntity implements Serializable {
     	String drNo = "";
     	for(Payment payment : paymentNo.getPaymentList()){
     		int i = 0;
+    		if(!drNo.isEmpty()){
+    			drNo += ",";
+    		}
     		for(Withdrawalsummary ws : payment.getCounterNo().getWithdrawalsummaryList()){
     			if(i == payment.getCounterNo().getWithdrawalsummaryList().size() - 1){
     				drNo += ws.getDocumentNo();
@@ -376,8 +379,8 @@ public class Paymentdetails extends BaseEntity implements Serializable {
 	
 	public void reassignOverPayment(){
 		if(overPaymentRef != null && oldAmountVal != null && amount != oldAmountVal){
-			Double temp = overPaymentRef.getUsedOverAmount();
-			overPaymentRef.setUsedOverAmount(amount + temp);
+			Double temp = overPaymentRef.getUsedOverAmount() == null ? 0.0 : overPaymentRef.getUsedOverAmount();
+			overPaymentRef.setUsedOverAmount(temp + amount - oldAmountVal);
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
     @Column(name = "PaymentType", nullable = false)
     private char paymentType;
     @JoinColumn(name = "BankCode", referencedColumnName = "bankCode")
-    @ManyToOne(optional = false)
+    @ManyToOne
     private Bank bankCode;
     @Column(name = "CheckNo", length = 45)
     private String checkNo;
@@ -640,7 +640,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
                     payment.getCounterNo().setPaidAmount(0.0);
                 }
             }
-            if(type == 'R'){
+            if(type == 'P'){
                 if (payment.getReceivingNo() != null) {
                     for(Receiving receiving : payment.getReceivingNo().getReceivingList()){
                         receiving.setPaidAmount(0.0);
@@ -709,8 +709,8 @@ public class Paymentsummary extends BaseEntity implements Serializable {
                                     p.setPaidAmount(p.getCounterNo().getAmount());
                                     p.getCounterNo().setPaidAmount(p.getCounterNo().getAmount());                                    
                                 } else {
-                                    p.setPaidAmount(p.getCounterNo().getAmount() + paymentdetails.getAmount());
-                                    p.getCounterNo().setPaidAmount(p.getCounterNo().getPaidAmount() + paymentdetails.getAmount());
+                                    p.setPaidAmount(p.getPaidAmount() + paymentdetails.getAmount());
+                                    p.getCounterNo().setPaidAmount(p.getCounterNo().getAmount() - underBalance + paymentdetails.getAmount());
                                 }
                             }
                         }
@@ -724,9 +724,11 @@ public class Paymentsummary extends BaseEntity implements Serializable {
                                     }
                                     
                                 } else {
-                                    p.setPaidAmount(p.getReceivingNo().getTotalAmount() + paymentdetails.getAmount());
+                                    p.setPaidAmount(p.getPaidAmount() + paymentdetails.getAmount());
+                                    Double paid = p.getReceivingNo().getTotalAmount() - underBalance + paymentdetails.getAmount();
                                     for(Receiving receiving : p.getReceivingNo().getReceivingList()){
-                                        receiving.setPaidAmount(receiving.getAmount());
+                                        receiving.setPaidAmount(Math.min(receiving.getAmount(), paid));
+                                        paid -= receiving.getPaidAmount();
                                     }
                                 }
                             }
