@@ -121,6 +121,7 @@ public class Receiving extends BaseEntity implements Serializable, Comparable {
         issuedQuantity = 0.0;
         returnQuantity = 0.0;
         receivingreturndetailList = new ArrayList<Receivingreturndetail>();
+        withdrawalList = new ArrayList<Withdrawal>();
         tempReceivingId = 0l;
     }
 

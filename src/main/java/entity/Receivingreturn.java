@@ -296,7 +296,7 @@ public class Receivingreturn extends BaseEntity implements Serializable {
       }
       else {
          for (Receivingreturndetail detail : this.receivingreturndetailList) {
-            if (detail.getReceivingID().getReceivingNo() != null) {
+            if (detail.getReceivingID() != null && detail.getReceivingID().getReceivingNo() != null) {
                if (!this.supplierCode.equals(detail.getReceivingID().getReceivingNo().getSupplierCode())) {
                   return detail.getReceivingID().getReceivingNo().getReceivingNo()+" belongs to a different customer. Please remove.";
                }

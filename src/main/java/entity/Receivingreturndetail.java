@@ -198,6 +198,9 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
 
    @Override
    public String getSaveError() {
+      if (receivingID == null) {
+         return msgValueRequired("Item");
+      }
       if (!receivingID.getReceivingreturndetailList().contains(this)) {
          receivingID.getReceivingreturndetailList().add(this);
       }

@@ -43,6 +43,15 @@ public class ReceivingTest {
     }
 
     @Test
+    public void newReceivingCountsTheLinesIssuedFromIt() {
+        Receiving source = new Receiving();
+        Withdrawal delivered = TestData.withdrawal(TestData.withdrawalsummary("T3-W1", "DR", null), item, 5.0, 10.0, 0f);
+        delivered.setReceivingID(source);
+        assertEquals("", delivered.getSaveError());
+        assertEquals(5.0, source.getIssuedQuantity(), 1e-9);
+    }
+
+    @Test
     public void receivingsummarySaveRules() {
         Receivingsummary header = TestData.receivingsummary("T3-R1", "STI", supplier);
         Receiving line = TestData.receiving(header, item, 4.0, 5.0);

@@ -52,6 +52,9 @@ public class ReturnTest {
         header.setReturnDate(new Date());
         assertEquals("Record must have at least one detail.", header.getSaveError());
 
+        Receivingreturndetail unselected = detail(header, null, 1.0);
+        assertEquals("Item is required.", header.getSaveError());
+        header.getReceivingreturndetailList().remove(unselected);
         Receivingreturndetail foreign = detail(header, otherSuppliers, 1.0);
         assertEquals("T3-R9 belongs to a different customer. Please remove.", header.getSaveError());
         header.getReceivingreturndetailList().remove(foreign);
