@@ -226,7 +226,9 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     }
 
     public void setPrice(Double price) {
+        Double oldPrice = this.price;
         this.price = price;
+        changeSupport.firePropertyChange("price", oldPrice, price);
         recomputeAmount();
     }
 
@@ -425,7 +427,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
 
     @Override
     public String toString() {
-            return withdrawalNo.toString();
+            return withdrawalNo == null ? "" : withdrawalNo.toString();
     }
 
     public void recomputeAmount(){
@@ -469,7 +471,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
         
         if (price==null) return 0.0;
         
-        return price * (1-percentage1) * (1-percentage2) * (1-percentage3) ;
+        return price * (1-percentage1) * (1-percentage2) * (1-percentage3) * (1-percentage4) * (1-percentage5);
     }
 
     @Override
@@ -546,9 +548,11 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     }
 
     public void setRemarks(String remarks) {
+        String oldItemDesc = getItemDesc();
         String oldRemarks = this.remarks;
         this.remarks = remarks;
-        changeSupport.firePropertyChange("memo", oldRemarks, remarks);
+        changeSupport.firePropertyChange("remarks", oldRemarks, remarks);
+        changeSupport.firePropertyChange("itemDesc", oldItemDesc, getItemDesc());
     }
 
     public String getMemo() {
@@ -593,7 +597,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     }
 
     public Double getBalanced() {
-        return releasedQuantity - deliveredQuantity;
+        return (releasedQuantity==null?0.0:releasedQuantity) - deliveredQuantity;
     }
 
     public Double getBalanceQuantity() {

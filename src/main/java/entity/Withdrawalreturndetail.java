@@ -200,7 +200,7 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable, 
     public void setWithdrawalStat(Boolean withdrawalStat) {
         Boolean oldReturnStat = this.withdrawalStat;
         this.withdrawalStat = withdrawalStat;
-        changeSupport.firePropertyChange("returnStat", oldReturnStat, withdrawalStat);
+        changeSupport.firePropertyChange("withdrawalStat", oldReturnStat, withdrawalStat);
     }
 
     public List<Receivingreturndetail> getReceivingreturndetailList() {
@@ -222,7 +222,7 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable, 
     public void setCheckReturn(Boolean checkReturn) {
         Boolean oldReturnStat = this.checkReturn;
         this.checkReturn = checkReturn;
-        changeSupport.firePropertyChange("returnStat", oldReturnStat, checkReturn);
+        changeSupport.firePropertyChange("checkReturn", oldReturnStat, checkReturn);
     }
 
     public Boolean isCheckReturn() {

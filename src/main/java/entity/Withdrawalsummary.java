@@ -543,7 +543,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         } else if (documentDate.after(new Date())) {
             return msgValueCannotBeLater("DR Date", "Today");
         }
-        if(!typeCode.getTypeCode().equals("AS")){
+        if(typeCode == null || !typeCode.getTypeCode().equals("AS")){
             if (deliveryDate == null) {
                 return msgValueRequired("Document Date");
             }
@@ -705,12 +705,12 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
             balance += withdrawalList.get(i).getBalance();
         }
 
-        if (amount > 0) {
+        if (amount > 0 && !withdrawalList.isEmpty()) {
             Withdrawal withdrawal = withdrawalList.get(withdrawalList.size() - 1);
             withdrawal.setPaidAmount(withdrawal.getPaidAmount() + amount);
             balance -= amount;
         }
-        changeSupport.firePropertyChange("balance", oldBalance, balance);
+        changeSupport.firePropertyChange("balance", oldBalance, balance - discount);
     }
 
     public Double getNetAmount() {

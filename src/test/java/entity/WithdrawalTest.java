@@ -30,6 +30,8 @@ public class WithdrawalTest {
         header.setDocumentDate(new Date());
         header.setDeliveryDate(null);
         assertEquals("Document Date is required.", header.getSaveError());
+        header.setTypeCode(null);
+        assertEquals("Document Date is required.", header.getSaveError());
         header.setTypeCode(new Transactiontype("AS"));
         assertEquals("", header.getSaveError());
         header.setTypeCode(new Transactiontype("DR"));
