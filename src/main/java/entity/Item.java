@@ -139,7 +139,7 @@ public class Item extends BaseEntity implements Serializable {
     }
 
     public void setItemSpecs(String itemSpecs) {
-        itemSpecs = itemSpecs.toUpperCase();
+        itemSpecs = itemSpecs == null ? null : itemSpecs.toUpperCase();
         String oldItemSpecs = this.itemSpecs;
         this.itemSpecs = itemSpecs;
         changeSupport.firePropertyChange("itemSpecs", oldItemSpecs, itemSpecs);
@@ -284,6 +284,8 @@ public class Item extends BaseEntity implements Serializable {
             return msgValueRequired("Buy Unit");
         } else if (useUnit == null) {
             return msgValueRequired("Use Unit");
+        } else if (!found) {
+            return msgValueRequired("Type");
         } else {
             checkEffectivity();
             if (sellingPrice == null) {
