@@ -315,6 +315,9 @@ public class BaseLookup extends javax.swing.JPanel {
                     break;
             }
 
+            if (dialog == null) {
+                return;
+            }
             dialog.loadData();
             if (lookupType == LookupType.Item) {
                 if (brand != null) {
@@ -338,11 +341,14 @@ public class BaseLookup extends javax.swing.JPanel {
                     } catch (Exception e) {
                         JOptionPane.showMessageDialog(baseForm,
                                 "This record is currently being used by another user. Please try again.");
+                        return;
                     }
                 } else {
                     returnedEntity = (BaseEntity) entityManager.find(dialog.getEntityClass(),
                             dialog.getPrimaryKey());
-                    entityManager.refresh(entityManager.merge(returnedEntity));
+                    if (returnedEntity != null) {
+                        entityManager.refresh(entityManager.merge(returnedEntity));
+                    }
                 }
                 setEntity(returnedEntity);
             } else {

@@ -42,7 +42,8 @@ public class ItemDialog extends LookupDialog {
              query.append("                       JOIN receivingsummary rs2  ");
              query.append("                         ON rs2.ReceivingNo = receiving.ReceivingNo   ");
              query.append("                      WHERE ItemCode = item.ItemCode  ");
-             query.append("                        AND rs2.SiteCode = '" + site + "'");
+             query.append("                        AND rs2.SiteCode = ?");
+             parameters.add(site);
              query.append("                        AND rs2.status != 'C' ), 0)");
 
              query.append("       ELSE IFNULL((SELECT SUM(CASE WHEN rs2.TypeCode = 'ADJ' THEN  ReceivedQuantity ELSE (Conversion * ReceivedQuantity)  END) ");
@@ -50,7 +51,8 @@ public class ItemDialog extends LookupDialog {
              query.append("                      JOIN receivingsummary rs2 ");
              query.append("                        ON rs2.ReceivingNo = receiving.ReceivingNo  ");
              query.append("                     WHERE ItemCode = item.ItemCode");
-             query.append("                       AND rs2.SiteCode = '" + site + "'");
+             query.append("                       AND rs2.SiteCode = ?");
+             parameters.add(site);
              query.append("                       AND rs2.status != 'C'), 0)");
              query.append("  END ");
 
@@ -62,7 +64,8 @@ public class ItemDialog extends LookupDialog {
              query.append("       LEFT JOIN site  ");
              query.append("              ON site.SiteCode = receivingsummary.SiteCode");
              query.append("           WHERE ItemCode = item.ItemCode ");
-             query.append("             AND receivingsummary.SiteCode = '" + site + "') ,0)");
+             query.append("             AND receivingsummary.SiteCode = IFNULL(?, receivingsummary.SiteCode)) ,0)");
+             parameters.add(site);
           }
 
           query.append("  -IFNULL((SELECT SUM(CASE WHEN receivingsummary.TypeCode = 'ADJ' THEN Quantity ELSE (Conversion * Quantity)  END) ");
@@ -76,7 +79,8 @@ public class ItemDialog extends LookupDialog {
           query.append("        LEFT JOIN site ");
           query.append("               ON site.SiteCode = receivingreturn.SiteCode ");
           query.append("            WHERE ItemCode = item.ItemCode ");
-          query.append("              AND receivingreturn.SiteCode = '" + site + "'), 0)");
+          query.append("              AND receivingreturn.SiteCode = IFNULL(?, receivingreturn.SiteCode)), 0)");
+          parameters.add(site);
 
           query.append("  -IFNULL((SELECT SUM(CASE WHEN withdrawalsummary.TypeCode = 'ADJ' THEN ReleasedQuantity ELSE (Conversion * ReleasedQuantity)  END) ");
           query.append("             FROM withdrawal ");
@@ -85,7 +89,8 @@ public class ItemDialog extends LookupDialog {
           query.append("        LEFT JOIN site ");
           query.append("               ON site.SiteCode = withdrawalsummary.SiteCode");
           query.append("            WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' ");
-          query.append("              AND withdrawalsummary.SiteCode = '" + site + "'),0)");
+          query.append("              AND withdrawalsummary.SiteCode = IFNULL(?, withdrawalsummary.SiteCode)),0)");
+          parameters.add(site);
 
           query.append("  +IFNULL((SELECT SUM(CASE WHEN withdrawalsummary.TypeCode = 'ADJ' THEN Quantity ELSE  (Conversion * Quantity)  END)");
           query.append("             FROM withdrawalreturndetail");
@@ -98,7 +103,8 @@ public class ItemDialog extends LookupDialog {
           query.append("        LEFT JOIN site  ");
           query.append("               ON site.SiteCode = withdrawalreturn.SiteCode ");
           query.append("            WHERE ItemCode = item.ItemCode");
-          query.append("              AND withdrawalreturn.SiteCode = '" + site + "'), 0)");
+          query.append("              AND withdrawalreturn.SiteCode = IFNULL(?, withdrawalreturn.SiteCode)), 0)");
+          parameters.add(site);
 
           query.append("   +IFNULL((SELECT SUM(transfer.Quantity) ");
           query.append("              FROM transfer ");
@@ -106,7 +112,8 @@ public class ItemDialog extends LookupDialog {
           query.append("                ON transfersummary.TransferNo = transfer.TransferNo ");
           query.append("             WHERE ItemCode = item.ItemCode ");
           query.append("               AND transfer.Quantity > 0");
-          query.append("               AND SiteCode2 = '" + site + "'),0)");
+          query.append("               AND SiteCode2 = IFNULL(?, SiteCode2)),0)");
+          parameters.add(site);
 
           query.append("   -IFNULL((SELECT SUM(transfer.Requested) ");
           query.append("              FROM transfer");
@@ -114,13 +121,15 @@ public class ItemDialog extends LookupDialog {
           query.append("                ON transfersummary.TransferNo = transfer.TransferNo  ");
           query.append("             WHERE ItemCode = item.ItemCode");
           query.append("               AND transfersummary.Status != 'C' ");
-          query.append("               AND SiteCode1 ='" + site + "'), 0)");
+          query.append("               AND SiteCode1 = IFNULL(?, SiteCode1)), 0)");
+          parameters.add(site);
           query.append(" -IFNULL((SELECT SUM(CASE WHEN withdrawalsummary.TypeCode = 'ADJ' THEN ReleasedQuantity * IFNULL((SELECT itemitem.Quantity FROM itemitem  WHERE itemitem.item2 = item.itemCode AND itemitem.item1 = withdrawal.ItemCode), 0) ELSE  (Conversion * (ReleasedQuantity * IFNULL((SELECT itemitem.Quantity FROM itemitem  WHERE itemitem.item2 = item.itemCode AND itemitem.item1 = withdrawal.ItemCode), 0))) END)");
           query.append("            FROM withdrawalsummary");
           query.append("            JOIN withdrawal  ");
           query.append("              ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo  ");
           query.append("           WHERE withdrawal.ItemCode IN (SELECT itemitem.Item1 FROM itemitem  WHERE itemitem.item2 = item.itemCode) ");
-          query.append("             AND withdrawalsummary.SiteCode = '" + site + "'");
+          query.append("             AND withdrawalsummary.SiteCode = IFNULL(?, withdrawalsummary.SiteCode)");
+          parameters.add(site);
           query.append("             AND withdrawalsummary.TypeCode = 'DR'");
           query.append("             AND withdrawalsummary.Status = 'A'), 0) 'Stock'");
         }

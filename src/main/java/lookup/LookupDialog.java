@@ -17,12 +17,13 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
@@ -60,6 +61,7 @@ public class LookupDialog extends BaseDialog {
         this.primaryKeyIndex = primaryKeyIndex;
     }
     protected StringBuilder query = new StringBuilder();
+    protected List<Object> parameters = new ArrayList<>();
     protected Class entityClass;
 
     public Class getEntityClass() {
@@ -174,7 +176,7 @@ public class LookupDialog extends BaseDialog {
             for (int j = 0; j < table.getColumnModel().getColumnCount(); j++) {
                 if (!table.getColumnModel().getColumn(j).getIdentifier().toString().startsWith("EXCLUDE")) {
                     orFilters.add(RowFilter.regexFilter
-                                    ("(?i)" + item, j));
+                                    ("(?i)" + Pattern.quote(item), j));
                 }
             }
             andFilters.add(RowFilter.orFilter(orFilters));
@@ -194,6 +196,7 @@ public class LookupDialog extends BaseDialog {
                 baseForm.getResultSet().previous();
                 table.loadResultSet(baseForm.getResultSet(), false);
             } catch (SQLException e) {
+                JOptionPane.showMessageDialog(this, e.getMessage());
             }
         } else {
             boolean closeConnection = false;
@@ -203,12 +206,15 @@ public class LookupDialog extends BaseDialog {
             }
             Connection conn = (Connection)entityManager.unwrap(Connection.class);
             try {
-                Statement stmt = conn.createStatement();
+                PreparedStatement stmt = conn.prepareStatement(query.toString());
+                for (int i = 0; i < parameters.size(); i++) {
+                    stmt.setObject(i + 1, parameters.get(i));
+                }
                 if (bCache && baseForm != null) {
-                    baseForm.setResultSet(stmt.executeQuery(query.toString()));
+                    baseForm.setResultSet(stmt.executeQuery());
                     table.loadResultSet(baseForm.getResultSet(),false);
                 }else
-                    table.loadResultSet(stmt.executeQuery(query.toString()));
+                    table.loadResultSet(stmt.executeQuery());
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
             }

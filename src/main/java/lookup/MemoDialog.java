@@ -29,9 +29,12 @@ public class MemoDialog extends LookupDialog {
         query.append(",withdrawal.ReleasedQuantity 'Delivered Qty' ");
         query.append(",(SELECT IFNULL(SUM(w2.releasedQuantity) ,0) FROM withdrawal as w2 WHERE w2.tempID = withdrawal.withdrawalID)   'Sold Qty' ");
         query.append(",withdrawal.ReleasedQuantity - (SELECT  IFNULL(SUM(w2.releasedQuantity),0) FROM withdrawal as w2 WHERE w2.tempID = withdrawal.withdrawalID)   'Balanced' ");
-        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND SiteCode = '").append(safeSiteCode).append("'),0)  ");
-        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND TypeCode != 'DR' AND SiteCode = '").append(safeSiteCode).append("'),0) ");
-        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo WHERE ItemCode = item.ItemCode AND SiteCode = '").append(safeSiteCode).append("'),0) 'Stock' ");
+        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND SiteCode = IFNULL(?, SiteCode)),0)  ");
+        parameters.add(siteCode);
+        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND TypeCode != 'DR' AND SiteCode = IFNULL(?, SiteCode)),0) ");
+        parameters.add(siteCode);
+        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo WHERE ItemCode = item.ItemCode AND SiteCode = IFNULL(?, SiteCode)),0) 'Stock' ");
+        parameters.add(siteCode);
         query.append(",withdrawal.SerialNo ");
         query.append("FROM withdrawal ");
         query.append("LEFT JOIN memo ON memo.memoNo = withdrawal.withdrawalNo ");
@@ -59,7 +62,7 @@ public class MemoDialog extends LookupDialog {
         if (filter != null)
             query.append(filter);
         
-        query.append(" GROUP BY withdrawal.SerialNo, withdrawal.ItemCode ");
+        query.append(" GROUP BY IFNULL(NULLIF(withdrawal.SerialNo, ''), withdrawal.WithdrawalID), withdrawal.ItemCode ");
         
         query.append("ORDER BY memo.MemoDate DESC, withdrawal.WithdrawalNo ");
         

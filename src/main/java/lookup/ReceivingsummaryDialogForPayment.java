@@ -19,7 +19,7 @@ public class ReceivingsummaryDialogForPayment extends LookupDialog {
         query.append(",receivingsummary.ReceiptNo 'Receipt #'");
         query.append(",SupplierName AS 'Supplier' ");
         query.append(",ActualReceivedDate 'Date' ");
-        query.append(",SUM(Amount - receiving.PaidAmount - IFNULL(payment.Adjustment, 0)) 'Balance' ");
+        query.append(",SUM(Amount - receiving.PaidAmount) - IFNULL((SELECT SUM(payment.Adjustment) FROM payment WHERE payment.ReceivingNo = receiving.ReceivingNo), 0) 'Balance' ");
         query.append("FROM receiving ");
         query.append("JOIN item ");
         query.append("ON item.ItemCode = receiving.ItemCode ");
@@ -31,7 +31,6 @@ public class ReceivingsummaryDialogForPayment extends LookupDialog {
         query.append("ON receivingsummary.ReceivingNo = receiving.ReceivingNo ");
         query.append("JOIN supplier ");
         query.append("ON supplier.SupplierCode = receivingsummary.SupplierCode ");
-        query.append("LEFT JOIN payment ON payment.ReceivingNo = receiving.ReceivingNo ");
         query.append("WHERE 1 = 1 ");
         query.append("AND (receivingsummary.TypeCode = 'RR' OR receivingsummary.TypeCode = 'EXP') ");
         // filter1 is the site code; without one, any site is accepted

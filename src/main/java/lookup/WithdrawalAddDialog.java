@@ -27,10 +27,13 @@ public class WithdrawalAddDialog extends LookupDialog {
         query.append(",withdrawal.ReleasedQuantity 'Ordered Qty' ");
         query.append(",(SELECT IFNULL(SUM(w2.releasedQuantity) ,0) FROM withdrawal as w2 WHERE w2.tempID = withdrawal.withdrawalID)   'Delivered Qty' ");
         query.append(",withdrawal.ReleasedQuantity - (SELECT  IFNULL(SUM(w2.releasedQuantity),0) FROM withdrawal as w2 WHERE w2.tempID = withdrawal.withdrawalID)   'Balanced' ");
-        // Stock at the site: received - released (excluding SI) + returned
-        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND SiteCode = '").append(String.valueOf(siteCode).replaceAll("'", "''")).append("'),0)  ");
-        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND SiteCode = '").append(String.valueOf(siteCode).replaceAll("'", "''")).append("'),0) ");
-        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo WHERE ItemCode = item.ItemCode AND SiteCode = '").append(String.valueOf(siteCode).replaceAll("'", "''")).append("'),0) 'Stock' ");
+        // Stock at the site (at every site when none is given): received - released (excluding SI) + returned
+        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE ItemCode = item.ItemCode AND SiteCode = IFNULL(?, SiteCode)),0)  ");
+        parameters.add(siteCode);
+        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND SiteCode = IFNULL(?, SiteCode)),0) ");
+        parameters.add(siteCode);
+        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo WHERE ItemCode = item.ItemCode AND SiteCode = IFNULL(?, SiteCode)),0) 'Stock' ");
+        parameters.add(siteCode);
         query.append("FROM withdrawal ");
         query.append("JOIN item ");
         query.append("ON item.ItemCode = withdrawal.ItemCode ");

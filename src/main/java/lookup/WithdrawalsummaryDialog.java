@@ -19,6 +19,9 @@ public class WithdrawalsummaryDialog extends LookupDialog {
         query.append("         ,`Invoice #` ");
         query.append("         ,`Date` ");
         query.append("         ,`Amount` ");
+        if (customerCode == null){
+            query.append("         ,`Customer` ");
+        }
         query.append("  FROM ( ");
         query.append("  SELECT withdrawalsummary.WithdrawalNo 'System #' ");
         query.append("        ,DocumentNo 'Invoice #' ");
@@ -44,6 +47,7 @@ public class WithdrawalsummaryDialog extends LookupDialog {
         }
         query.append("ORDER BY DeliveryDate) AS a ");
         query.append("WHERE a.Amount > 0.01 ");
+        query.append("ORDER BY a.`Date` ");
 
         entityClass = Withdrawalsummary.class;
         

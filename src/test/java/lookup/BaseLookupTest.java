@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -168,5 +169,60 @@ public class BaseLookupTest {
         assertEquals(wanted, lookup.getPrimaryKey());
         JTextField shownText = SwingDriver.find(lookup, JTextField.class, "textField");
         assertEquals(entity.toString(), shownText.getText());
+    }
+
+    /** A lookup field of the given type on a form that holds the test's entity manager. */
+    private BaseLookup lookupOnForm(final BaseLookup.LookupType type) throws Exception {
+        return SwingDriver.onEdt(new Callable<BaseLookup>() {
+
+            @Override
+            public BaseLookup call() {
+                BaseForm form = new BaseForm();
+                form.setBaseEntityManager(entityManager);
+                BaseLookup l = new BaseLookup();
+                l.setLookupType(type);
+                form.getContentPane().add(l);
+                return l;
+            }
+        });
+    }
+
+    @Test
+    public void selectOnALookupTypeWithoutADialogKeepsTheField() throws Exception {
+        final BaseLookup lookup = lookupOnForm(BaseLookup.LookupType.Gasoline);
+        SwingDriver.onEdt(new Runnable() {
+
+            @Override
+            public void run() {
+                lookup.doClick();
+            }
+        });
+        assertNull(lookup.getEntity());
+    }
+
+    @Test
+    public void aBracketTypedIntoTheFilterIsSearchedAsText() throws Exception {
+        SwingDriver.execute("UPDATE area SET AreaName = 'Lookup Area [" + other + "' WHERE AreaCode = '" + other + "'");
+        final BaseLookup lookup = lookupOnForm(BaseLookup.LookupType.Area);
+        java.awt.EventQueue.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                lookup.doClick();
+            }
+        });
+        final AreaDialog dialog = SwingDriver.waitForWindow(AreaDialog.class, null, null);
+        final JTextField filterField = SwingDriver.find(dialog, JTextField.class, "textField");
+        final JTable table = SwingDriver.find(dialog, JTable.class, "table");
+        Object[] shown = SwingDriver.onEdt(new Callable<Object[]>() {
+
+            @Override
+            public Object[] call() {
+                SwingDriver.type(filterField, "[" + other);
+                return new Object[]{table.getRowCount(), table.getRowCount() > 0 ? table.getValueAt(0, 0) : null};
+            }
+        });
+        assertEquals(1, shown[0]);
+        assertEquals(other, shown[1]);
     }
 }

@@ -106,8 +106,14 @@ public class LookupDialogSqlTest {
         }
         String c = "'" + code + "'";
         SwingDriver.executeQuietly(
+                "DELETE FROM payment WHERE PaymentNo = " + c,
+                "DELETE FROM memo WHERE MemoNo LIKE '" + code + "%'",
+                "DELETE FROM withdrawal WHERE ItemCode LIKE '" + code + "%'",
+                "DELETE FROM withdrawalsummary WHERE WithdrawalNo = " + c,
+                "DELETE FROM receiving WHERE ItemCode LIKE '" + code + "%'",
+                "DELETE FROM item WHERE ItemCode LIKE '" + code + "%'",
                 "DELETE FROM withdrawalreturn WHERE ReturnNo = " + c,
-                "DELETE FROM receivingsummary WHERE ReceivingNo = " + c,
+                "DELETE FROM receivingsummary WHERE ReceivingNo LIKE '" + code + "%'",
                 "DELETE FROM site WHERE SiteCode = " + c,
                 "DELETE FROM customer WHERE CustomerCode = " + c,
                 "DELETE FROM supplier WHERE SupplierCode = " + c,
@@ -255,5 +261,101 @@ public class LookupDialogSqlTest {
         } finally {
             SwingDriver.executeQuietly("DELETE FROM supplier WHERE SupplierCode = '" + other + "'");
         }
+    }
+
+    /** An item of the test's group and unit, with 3 received at site 01 on the test's receiving. */
+    private void writeItemWithStock(String itemCode) throws Exception {
+        SwingDriver.execute(
+                "INSERT INTO brand (BrandCode, BrandName) VALUES ('~', 'Lookup brand') ON DUPLICATE KEY UPDATE BrandName = BrandName",
+                "INSERT INTO item (ItemCode, ItemDesc, Type, BuyUnit, ItemGroupCode, Conversion) VALUES ('"
+                        + itemCode.replace("'", "''") + "', 'Item " + code + "', '~', '" + code + "', '" + code + "', 1)",
+                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Amount, PaidAmount) VALUES ('"
+                        + code + "', '" + itemCode.replace("'", "''") + "', 3, 30, 0)");
+    }
+
+    /** Loads the dialog and returns its rows, each as the list of its cells. */
+    private List<List<Object>> rows(final Callable<LookupDialog> maker) throws Exception {
+        return SwingDriver.onEdt(new Callable<List<List<Object>>>() {
+
+            @Override
+            public List<List<Object>> call() throws Exception {
+                LookupDialog dialog = maker.call();
+                dialog.loadData();
+                List<List<Object>> list = new ArrayList<>();
+                TableModel model = dialog.table.getModel();
+                for (int i = 0; i < model.getRowCount(); i++) {
+                    List<Object> row = new ArrayList<>();
+                    for (int j = 0; j < model.getColumnCount(); j++) {
+                        row.add(model.getValueAt(i, j));
+                    }
+                    list.add(row);
+                }
+                dialog.dispose();
+                return list;
+            }
+        });
+    }
+
+    @Test
+    public void stockCardListsAnItemWhoseCodeHoldsAQuote() throws Exception {
+        final String itemCode = code + "'Q";
+        writeItemWithStock(itemCode);
+        List<List<Object>> rows = rows(() -> new StockCardDialog(null, "01", itemCode, null, null, entityManager));
+        assertEquals(1, rows.size());
+        assertEquals(code, rows.get(0).get(0));
+        assertEquals(3.0, ((Number) rows.get(0).get(4)).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void withoutASiteTheStockColumnsCountEverySite() throws Exception {
+        final String itemCode = code + "I";
+        writeItemWithStock(itemCode);
+        SwingDriver.execute(
+                "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, CustomerCode, TypeCode, DeliveryDate, Status) VALUES ('"
+                        + code + "', '01', '" + code + "', 'SO', NOW(), 'A')",
+                "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity) VALUES ('" + code + "', '" + itemCode + "', 2)");
+        // the item lookup of the filters opens the dialog without a site
+        List<List<Object>> items = rows(() -> new ItemDialog(null, "AND item.ItemCode = '" + itemCode + "' ", entityManager));
+        assertEquals(1, items.size());
+        assertEquals(1.0, ((Number) items.get(0).get(5)).doubleValue(), 0.001);
+        List<List<Object>> orders = rows(() -> new WithdrawalAddDialog(null, code, false, null, null, entityManager));
+        assertEquals(1, orders.size());
+        assertEquals(1.0, ((Number) orders.get(0).get(9)).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void memoDialogListsEachConsignmentOfAnItemWithoutSerial() throws Exception {
+        final String itemCode = code + "I";
+        writeItemWithStock(itemCode);
+        List<Object> ids = new ArrayList<>();
+        for (String memoNo : new String[]{code + "M1", code + "M2"}) {
+            SwingDriver.execute("INSERT INTO memo (MemoNo, MemoDate, Status, SiteCode, CustomerCode) VALUES ('"
+                    + memoNo + "', CURDATE(), 'A', '01', '" + code + "')");
+            ids.add(insertReturningKey("INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity) VALUES ('"
+                    + memoNo + "', '" + itemCode + "', 1)").longValue());
+        }
+        List<List<Object>> rows = rows(() -> new MemoDialog(null, code, false, "01", null, entityManager));
+        List<Object> listed = new ArrayList<>();
+        for (List<Object> row : rows) {
+            listed.add(((Number) row.get(0)).longValue());
+        }
+        assertEquals(ids, listed);
+    }
+
+    @Test
+    public void receivingForPaymentCountsEachLineAndAdjustmentOnce() throws Exception {
+        final String itemCode = code + "I";
+        writeItemWithStock(itemCode);
+        String receivingNo = "'" + code + "P'";
+        SwingDriver.execute(
+                "INSERT INTO receivingsummary (ReceivingNo, SiteCode, SupplierCode, TypeCode, ActualReceivedDate, Status) VALUES ("
+                        + receivingNo + ", '01', '" + code + "', 'RR', NOW(), 'A')",
+                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Amount, PaidAmount) VALUES (" + receivingNo + ", '" + itemCode + "', 1, 100, 0)",
+                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Amount, PaidAmount) VALUES (" + receivingNo + ", '" + itemCode + "', 1, 100, 0)",
+                "INSERT INTO payment (PaymentNo, ReceivingNo, Adjustment) VALUES ('" + code + "', " + receivingNo + ", 5)",
+                "INSERT INTO payment (PaymentNo, ReceivingNo, Adjustment) VALUES ('" + code + "', " + receivingNo + ", 5)");
+        List<List<Object>> rows = rows(() -> new ReceivingsummaryDialogForPayment(null, "01", null, "AND receiving.ReceivingNo = " + receivingNo, entityManager));
+        assertEquals(1, rows.size());
+        assertEquals(190.0, ((Number) rows.get(0).get(4)).doubleValue(), 0.001);
     }
 }
