@@ -35,8 +35,10 @@ public class UncoatedItemDialog extends LookupDialog {
         query.append("ON item.ItemCode = receiving.ItemCode ");
         query.append(" WHERE receivingsummary.TypeCode = 'ST' ");
         query.append(" AND (receiving.ReceivedQuantity - receiving.IssuedQuantity) > 0 ");
-        if(site != null)
-            query.append("AND receivingsummary.SiteCode = '").append(site).append("' ");
+        if(site != null) {
+            query.append("AND receivingsummary.SiteCode = ? ");
+            parameters.add(site);
+        }
         if(filter!= null)
             query.append(filter);
         query.append(" ORDER BY ItemDesc, ItemSpecs ");
