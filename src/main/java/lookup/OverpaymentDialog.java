@@ -1,6 +1,6 @@
 package lookup;
 
-import entity.Withdrawalreturn;
+import entity.Paymentsummary;
 
 import java.awt.Frame;
 
@@ -84,7 +84,7 @@ public class OverpaymentDialog extends LookupDialog {
         query.append("  ) AS A");
         
         System.out.println(query);
-        entityClass = Withdrawalreturn.class;
+        entityClass = Paymentsummary.class;
         
     }
 

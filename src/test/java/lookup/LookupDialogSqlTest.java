@@ -72,7 +72,9 @@ public class LookupDialogSqlTest {
                 "INSERT INTO receivingsummary (ReceivingNo, SiteCode, SupplierCode, TypeCode, ReceiptNo, ActualReceivedDate, Status) VALUES ("
                         + c + ", '01', " + c + ", " + c + ", 'R-" + code + "', NOW(), 'A')",
                 "INSERT INTO withdrawalreturn (ReturnNo, CustomerCode, SiteCode, ReturnDate, DocumentNo, Amount, Status) VALUES ("
-                        + c + ", " + c + ", '01', NOW(), 'D-" + code + "', 12.5, 'N')");
+                        + c + ", " + c + ", '01', NOW(), 'D-" + code + "', 12.5, 'N')",
+                "INSERT INTO paymentsummary (PaymentNo, CustomerCode, Status, OverAmount, UsedOverAmount) VALUES ('"
+                        + code + "O', " + c + ", 'A', 10, 0)");
         discountID = insertReturningKey("INSERT INTO discount (Percentage1, Percentage2) VALUES (0.1, 0.05)");
         seriesID = insertReturningKey("INSERT INTO series (SeriesCode, SiteCode, LastNo) VALUES (" + c + ", '01', 7)");
     }
@@ -107,6 +109,7 @@ public class LookupDialogSqlTest {
         String c = "'" + code + "'";
         SwingDriver.executeQuietly(
                 "DELETE FROM payment WHERE PaymentNo = " + c,
+                "DELETE FROM paymentsummary WHERE PaymentNo = '" + code + "O'",
                 "DELETE FROM memo WHERE MemoNo LIKE '" + code + "%'",
                 "DELETE FROM withdrawal WHERE ItemCode LIKE '" + code + "%'",
                 "DELETE FROM withdrawalsummary WHERE WithdrawalNo = " + c,
@@ -160,6 +163,7 @@ public class LookupDialogSqlTest {
         cases.add(new Case("DiscountDialog", (f, em) -> new DiscountDialog(null, f, em), discountID));
         cases.add(new Case("EmployeeDialog", (f, em) -> new EmployeeDialog(null, f, em), code));
         cases.add(new Case("ItemgroupDialog", (f, em) -> new ItemgroupDialog(null, f, em), code));
+        cases.add(new Case("OverpaymentDialog", (f, em) -> new OverpaymentDialog(null, null, f, em), code + "O"));
         cases.add(new Case("ReceivingsummaryDialog", (f, em) -> new ReceivingsummaryDialog(null, f, em), code));
         cases.add(new Case("ReceivingTypeDialog", (f, em) -> new ReceivingTypeDialog(null, f, em), code));
         cases.add(new Case("SalesmanDialog", (f, em) -> new SalesmanDialog(null, f, em), code));
