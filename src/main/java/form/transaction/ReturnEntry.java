@@ -417,7 +417,7 @@ public class ReturnEntry extends BaseTransaction {
         columnBinding.setColumnName("%2");
         columnBinding.setColumnClass(Float.class);
         columnBinding.setEditable(false);
-        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${quantity * (withdrawalID.price * (1 - withdrawalID.percentage1) * (1 - withdrawalID.percentage2) * (1 - withdrawalID.percentage3))}"));
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${quantity * (withdrawalID.price * (1 - withdrawalID.percentage1) * (1 - withdrawalID.percentage2) * (1 - withdrawalID.percentage3) * (1 - withdrawalID.percentage4) * (1 - withdrawalID.percentage5))}"));
         columnBinding.setColumnName("Amount");
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${withdrawalStat}"));
@@ -1207,12 +1207,12 @@ public class ReturnEntry extends BaseTransaction {
                             int conCtr = 1;
                             int conCtr2 = 1;
                             for(Withdrawalreturndetail detailList : withdrawalreturndetailList){
-                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode().equals(detailList.getReturnCode())){
+                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(detailList.getReturnCode())){
                                     conCtr++;
                                 }
                             }
                             for(Withdrawalreturndetail detailList2 : list){
-                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList2.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode().equals(detailList2.getReturnCode())){
+                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList2.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(detailList2.getReturnCode())){
                                     conCtr2++;
                                 }
                             }
@@ -1232,7 +1232,7 @@ public class ReturnEntry extends BaseTransaction {
                                     }
                                 }
                             }
-                            else{
+                            else if(removerLoop.getReturnCode() != null){
                                 Receivingreturn receivingreturn = (Receivingreturn) entityManager.find(Receivingreturn.class, removerLoop.getReturnCode());
                                 if(receivingreturn != null) {
                                     entityManager.remove(receivingreturn);
@@ -1272,9 +1272,23 @@ public class ReturnEntry extends BaseTransaction {
 
                         for(Withdrawalreturndetail withdrawalreturndetail : list){
                             Long tempVar1 = withdrawalreturndetail.getReceivingreturndetailID();
-                            Receivingreturndetail receivingreturndetail = (Receivingreturndetail) entityManager.find(Receivingreturndetail.class, tempVar1);
+                            Receivingreturndetail receivingreturndetail = tempVar1 == null ? new Receivingreturndetail() : (Receivingreturndetail) entityManager.find(Receivingreturndetail.class, tempVar1);
                             receivingreturndetail.setReturnNo(receivingreturn2);
                             receivingreturndetail.setWithdrawalReturnDetailID(withdrawalreturndetail);
+                            if(tempVar1 == null){
+                                // a ticked detail not yet on a return to supplier gets its line, as when it is generated
+                                Receiving r = new Receiving();
+                                r.setReceivingNo((Receivingsummary) entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo()));
+                                r.setItemCode(withdrawalreturndetail.getWithdrawalID().getItemCode());
+                                r.setPrice(r.getItemCode().getCost());
+                                r.setAmount(r.getItemCode().getCost());
+                                r.setReceivedQuantity(0.0);
+                                receivingreturndetail.setReceivingID(r);
+                                receivingreturndetail.setQuantity(withdrawalreturndetail.getQuantity());
+                                entityManager.persist(r);
+                                entityManager.persist(receivingreturndetail);
+                                entityManager.flush();
+                            }
                             entityManager.merge(receivingreturndetail);
 
                             withdrawalreturndetail.setCheckReturn(true);
@@ -1347,8 +1361,12 @@ public class ReturnEntry extends BaseTransaction {
                     entityManager.persist(receivingreturn);
                     entityManager.persist(withdrawalreturn);
 
-                    Receivingsummary rs = new Receivingsummary();
-                    rs.setReceivingNo(withdrawalreturn.getReturnNo());
+                    // one receiving summary per return: the one of an earlier ticked part, or a new one
+                    Receivingsummary rs = (Receivingsummary) entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo());
+                    if(rs == null) {
+                        rs = new Receivingsummary();
+                        rs.setReceivingNo(withdrawalreturn.getReturnNo());
+                    }
                     rs.setSupplierCode(supplier);
                     rs.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
                     entityManager.persist(rs);

@@ -462,6 +462,57 @@ public class ReturnEntryTest {
     }
 
     @Test
+    public void generateReturnToSupplierOfASecondTickedDetail() throws Exception {
+        String[] r = returnAgainstDelivery(2, 1);
+        screen = Screen.open("admin", "admin", "Return");
+        load(screen, r[0]);
+        screen.edit(TABLE, 1, "Checkbox", true);
+        clickText(screen, "Generate Return To Supplier");
+        screen.choose(SUPPLIER);
+        assertEquals("Return To Supplier Successfully Generated", Screen.answer("OK"));
+
+        // the other detail alone goes to another supplier, on the return's same receiving summary
+        screen.edit(TABLE, 1, "Checkbox", false);
+        screen.edit(TABLE, 0, "Checkbox", true);
+        clickText(screen, "Generate Return To Supplier");
+        screen.choose(SUPPLIER2);
+        assertEquals("Return To Supplier Successfully Generated", Screen.answer("OK"));
+        String detail = " FROM withdrawalreturndetail WHERE ReturnNo = '" + r[0] + "' AND WithdrawalID = ";
+        String first = (String) value("SELECT ReturnCode" + detail + r[3]), second = (String) value("SELECT ReturnCode" + detail + r[2]);
+        assertFalse(first.equals(second));
+        assertEquals(SUPPLIER2, value("SELECT SupplierCode FROM receivingreturn WHERE ReturnNo = '" + second + "'"));
+        assertEquals(2.0, value("SELECT Quantity FROM receivingreturndetail WHERE ReturnNo = '" + second + "'"));
+        assertEquals(2L, value("SELECT COUNT(*) FROM receiving WHERE ReceivingNo = '" + r[0] + "'"));
+    }
+
+    @Test
+    public void changingTheSupplierOfTickedDetailsTakesOneNotYetGenerated() throws Exception {
+        String[] r = returnAgainstDelivery(2, 1);
+        screen = Screen.open("admin", "admin", "Return");
+        load(screen, r[0]);
+        screen.edit(TABLE, 1, "Checkbox", true);
+        clickText(screen, "Generate Return To Supplier");
+        screen.choose(SUPPLIER);
+        assertEquals("Return To Supplier Successfully Generated", Screen.answer("OK"));
+        String detail = " FROM withdrawalreturndetail WHERE ReturnNo = '" + r[0] + "' AND WithdrawalID = ";
+        String rz = (String) value("SELECT ReturnCode" + detail + r[3]);
+
+        // both ticked, one of them without a return to supplier yet: both move to the new supplier
+        screen.edit(TABLE, 0, "Checkbox", true);
+        clickText(screen, "Generate Return To Supplier");
+        Screen.answer("Yes");
+        screen.choose(SUPPLIER2);
+        assertEquals("Return To Supplier Successfully Generated", Screen.answer("OK"));
+        String moved = (String) value("SELECT ReturnCode" + detail + r[3]);
+        assertEquals(moved, value("SELECT ReturnCode" + detail + r[2]));
+        assertEquals(SUPPLIER2, value("SELECT SupplierCode FROM receivingreturn WHERE ReturnNo = '" + moved + "'"));
+        assertEquals(2L, value("SELECT COUNT(*) FROM receivingreturndetail WHERE ReturnNo = '" + moved + "'"));
+        assertEquals(3.0, value("SELECT SUM(Quantity) FROM receivingreturndetail WHERE ReturnNo = '" + moved + "'"));
+        assertEquals(2 * 60.0 + 1 * 25.0, ((Number) value("SELECT Amount FROM receivingreturn WHERE ReturnNo = '" + moved + "'")).doubleValue(), 1e-6);
+        assertEquals(0L, value("SELECT COUNT(*) FROM receivingreturn WHERE ReturnNo = '" + rz + "'"));
+    }
+
+    @Test
     public void saveAddItemAndEditRefuseWhatIsMissingOrWrong() throws Exception {
         screen = Screen.open("admin", "admin", "Return");
         screen.click("addButton");
