@@ -126,7 +126,6 @@ public class ReceivingReturnEntry extends BaseTransaction {
         setBaseCancelButton(cancelButton);
         setBaseDeleteButton(deleteButton);
         setBaseEditButton(editButton);
-        addBaseEditableAlways(siteCodeField);
         addBaseEditableAlways(supplierCodeField);
         addBaseEditableAlways(returnDateField);
         addBaseEditableAlways(remarksField);
@@ -832,6 +831,8 @@ public class ReceivingReturnEntry extends BaseTransaction {
         Receivingreturn receivingreturn = (Receivingreturn) fetchEntityFromList();
         if (receivingreturn.getSiteCode() == null) {
             JOptionPane.showMessageDialog(this, "No Site selected");
+        } else if (receivingreturn.getSupplierCode() == null) {
+            JOptionPane.showMessageDialog(this, "No Supplier selected");
         } else {
             StringBuilder filter = new StringBuilder();
             for (Receivingreturndetail returndetail : receivingreturndetailList) {
@@ -1124,6 +1125,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
     @Override
     protected void beforeSave() {
         Receivingreturn receivingreturn = (Receivingreturn) fetchEntityFromList();
+        receivingsummary = receivingreturn.getReturnNo() == null ? null : entityManager.find(Receivingsummary.class, receivingreturn.getReturnNo());
         for (Receivingreturndetail receivingreturndetail : receivingreturndetailList) {
             Receiving receiving = receivingreturndetail.getReceivingID();
 

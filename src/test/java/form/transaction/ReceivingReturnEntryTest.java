@@ -333,6 +333,8 @@ public class ReceivingReturnEntryTest {
         screen.click("addItemButton");
         // (the message names the customer although the supplier is missing)
         assertEquals("No Customer selected", Screen.answer("OK"));
+        screen.click("addDetailButton");
+        assertEquals("No Supplier selected", Screen.answer("OK"));
         screen.click("saveButton");
         assertEquals("Supplier Code is required.", Screen.answer("OK"));
         screen.pick("supplierCodeField", SUPPLIER);
@@ -368,10 +370,16 @@ public class ReceivingReturnEntryTest {
         load(screen, approved);
         assertFalse(screen.enabled("approveButton"));
         assertFalse(screen.enabled("editButton"));
+        screen.click("addButton");
+        assertEquals("only an admin changes the site", "View", lookupButton(screen, "siteCodeField"));
+        screen.click("cancelButton");
         screen.close();
 
         screen = Screen.open("admin", "admin", "Return To Supplier");
         assertEquals("Select", lookupButton(screen, "siteFilter"));
+        screen.click("addButton");
+        assertEquals("Select", lookupButton(screen, "siteCodeField"));
+        screen.click("cancelButton");
         load(screen, fresh);
         assertTrue(screen.enabled("approveButton"));
         assertTrue(screen.enabled("editButton"));
