@@ -365,8 +365,17 @@ public class BaseTransaction extends BaseForm {
             return;
         }
         Object entity = fetchEntityFromList();
-        entityManager.remove(entity);
-        entityManager.getTransaction().commit();
+        try {
+            entityManager.remove(entity);
+            entityManager.getTransaction().commit();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, "Record cannot be deleted: " + e.getMessage());
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
+            rowSelectionChanged(); // fetchEntityFromList reads the record again, as the rollback left it
+            return;
+        }
         baseList.remove(entity);
         JOptionPane.showMessageDialog(this, "Record deleted.");
     }
