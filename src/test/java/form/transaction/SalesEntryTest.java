@@ -28,7 +28,7 @@ import org.junit.runner.notification.Failure;
 public class SalesEntryTest {
 
     static final String U = Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
-    static final String CUSTOMER = "C" + U, ITEM = "I" + U, CLERK = "K" + U;
+    static final String CUSTOMER = "C" + U, ITEM = "I" + U, CLERK = "K" + U, PLAIN = "D" + U;
     private Screen screen;
 
     @BeforeClass
@@ -41,6 +41,8 @@ public class SalesEntryTest {
                 "INSERT INTO discount (Percentage1, Percentage2) VALUES (0.1, 0.05)",
                 "INSERT INTO customer (CustomerCode, CustomerName, Address, Status, AreaCode, DiscountID, Type) "
                 + "SELECT '" + CUSTOMER + "', 'Customer " + U + "', 'Main St', 'A', '01', MAX(DiscountID), ' ' FROM discount",
+                "INSERT INTO customer (CustomerCode, CustomerName, Address, Status, AreaCode, Type) "
+                + "VALUES ('" + PLAIN + "', 'No discount " + U + "', 'Main St', 'A', '01', ' ')",
                 "INSERT INTO usergroup (GroupCode) VALUES ('" + CLERK + "')",
                 "INSERT INTO user (UserCode, Password, GroupCode, SiteCode, Status) VALUES ('" + CLERK + "', 'pw', '" + CLERK + "', '01', 'A')");
     }
@@ -48,9 +50,9 @@ public class SalesEntryTest {
     @AfterClass
     public static void removeRows() throws Exception {
         Screen.sql("DELETE FROM withdrawal WHERE ItemCode = '" + ITEM + "'",
-                "DELETE FROM withdrawalsummary WHERE CustomerCode = '" + CUSTOMER + "'",
+                "DELETE FROM withdrawalsummary WHERE CustomerCode IN ('" + CUSTOMER + "', '" + PLAIN + "')",
                 "DELETE FROM discount WHERE DiscountID = (SELECT DiscountID FROM customer WHERE CustomerCode = '" + CUSTOMER + "')",
-                "DELETE FROM customer WHERE CustomerCode = '" + CUSTOMER + "'",
+                "DELETE FROM customer WHERE CustomerCode IN ('" + CUSTOMER + "', '" + PLAIN + "')",
                 "DELETE FROM item WHERE ItemCode = '" + ITEM + "'",
                 "DELETE FROM itemgroup WHERE ItemGroupCode = 'G" + U + "'",
                 "DELETE FROM unitofmeasure WHERE UnitOfMeasureCode = 'U" + U + "'",
@@ -188,6 +190,21 @@ public class SalesEntryTest {
     }
 
     @Test
+    public void aCustomerWithoutADiscountGetsTheItemWithoutDiscounts() throws Exception {
+        screen = Screen.open("admin", "admin", "Sales Order");
+        screen.click("addButton");
+        screen.pick("customerCodeField", PLAIN);
+        screen.click("addItemButton");
+        screen.choose(ITEM);
+        assertEquals(1, ((JTable) screen.get("withdrawalTable")).getRowCount());
+        screen.edit("withdrawalTable", 0, "Quantity", 2.0);
+        screen.click("saveButton");
+        String number = ((JTextField) screen.get("withdrawalNoField")).getText();
+        assertEquals(100.0, Screen.value("SELECT Price FROM withdrawal WHERE WithdrawalNo = '" + number + "'"));
+        assertEquals(0.0f, ((Number) Screen.value("SELECT Percentage1 FROM withdrawal WHERE WithdrawalNo = '" + number + "'")).floatValue(), 1e-6);
+    }
+
+    @Test
     public void saveAndAddItemRefuseWhatIsMissing() throws Exception {
         screen = Screen.open("admin", "admin", "Sales Order");
         screen.click("addButton");
@@ -228,7 +245,12 @@ public class SalesEntryTest {
         assertFalse(screen.enabled("approveButton"));
         assertFalse(screen.enabled("editButton"));
         assertFalse(screen.enabled("deleteButton"));
-        assertEquals(6, ((JTable) screen.get("withdrawalTable")).getColumnCount());
+        // only the two discount columns are hidden
+        JTable lines = screen.get("withdrawalTable");
+        assertEquals(9, lines.getColumnCount());
+        assertEquals("Price", lines.getColumnName(6));
+        assertEquals("Amount", lines.getColumnName(7));
+        assertEquals("Remarks", lines.getColumnName(8));
         screen.close();
 
         // the admin approves the new order
