@@ -647,7 +647,7 @@ public class AdjustmentEntry extends BaseTransaction {
             }
         });
 
-        splitButton.setMnemonic('S');
+        splitButton.setMnemonic('B');
         splitButton.setText("Split Batch");
         splitButton.setName("splitButton");
         splitButton.addActionListener(new ActionListener() {
@@ -1018,7 +1018,7 @@ public class AdjustmentEntry extends BaseTransaction {
         model.addColumn("OrderDate");
 
         for (Receiving r: receivingList) {
-            if (withdrawalList != null) {
+            if (r.getReceivedQuantity() != null) {
                 for (int i = 0; i < r.getReceivedQuantity(); i++) {
                     model.addRow(new Object[]{r.getBatchNo(), r.getReceivingNo().getActualReceivedDate()});
                 }
@@ -1030,13 +1030,18 @@ public class AdjustmentEntry extends BaseTransaction {
         try {
             ReportLoader.loadReportAsPDF("LabelForReceiving", model);
         } catch (JRException ex) {
-            ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.getMessage());
         }
 
     }
 
     private void splitButtonActionPerformed(ActionEvent evt) {
         Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
+
+        if (receivingTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected to split.");
+            return;
+        }
 
         Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
 
@@ -1049,7 +1054,7 @@ public class AdjustmentEntry extends BaseTransaction {
                 double quantity = receiving.getReceivedQuantity();
 
                 if (quantity > 0) {
-                    receiving.setReceivedQuantity(1.0);
+                    receiving.setReceivedQuantity(Math.min(quantity, 1.0));
                     quantity -= 1.0;
                 } else {
                     receiving.setReceivedQuantity(quantity);
@@ -1065,7 +1070,7 @@ public class AdjustmentEntry extends BaseTransaction {
                     copy.setPrice(receiving.getPrice());
                     copy.setPercentage1(receiving.getPercentage1());
                     copy.setPercentage2(receiving.getPercentage2());
-                    copy.setReceivedQuantity(1.0);
+                    copy.setReceivedQuantity(Math.min(quantity, 1.0));
 
                     if (receiving.getItemCode().isWithWarranty()) {
                         copy.setBatchNo(generateSerialNo(entityManager,
@@ -1083,7 +1088,10 @@ public class AdjustmentEntry extends BaseTransaction {
                     count++;
                 }
 
-                receivingTable.setRowSelectionInterval(row, row + count);
+                receivingTable.setRowSelectionInterval(row, row);
+                if (count > 0) {
+                    receivingTable.addRowSelectionInterval(receivingList.size() - count, receivingList.size() - 1);
+                }
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());
             }
@@ -1361,6 +1369,9 @@ public class AdjustmentEntry extends BaseTransaction {
 
             withdrawalsummary.getWithdrawalList().remove(withdrawal);
         }
+
+        // Manually removing because this is not attached to a JTable
+        entityManager.remove(withdrawalsummary);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AdjustmentEntryTest {
     static final String PLAIN = "P" + U, SERIAL = "W" + U, LABELLED = "L" + U, IDLE = "N" + U;
     static final String ITEMS = "'" + PLAIN + "', '" + SERIAL + "', '" + LABELLED + "', '" + IDLE + "'";
     private static boolean supplierWritten, customerWritten;
-    /** Adjustment numbers saved here (a deleted one keeps its stock-out header without lines). */
+    /** Adjustment numbers saved here. */
     private static final Set<String> numbers = new HashSet<String>();
     private Screen screen;
 
@@ -289,6 +289,7 @@ public class AdjustmentEntryTest {
         assertNull(Screen.value("SELECT ReceivingNo FROM receivingsummary WHERE ReceivingNo = '" + number + "'"));
         assertEquals(0L, Screen.value("SELECT COUNT(*) FROM receiving WHERE ReceivingNo = '" + number + "'"));
         assertEquals(0L, Screen.value("SELECT COUNT(*) FROM withdrawal WHERE WithdrawalNo = '" + number + "'"));
+        assertNull(Screen.value("SELECT WithdrawalNo FROM withdrawalsummary WHERE WithdrawalNo = '" + number + "'"));
     }
 
     @Test
