@@ -705,11 +705,19 @@ public class StockInNewEntry extends BaseTransaction {
             JOptionPane.showMessageDialog(this, "No row selected to delete.");
         } else {
             Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
+            Long tempReceivingId = receiving.getTempReceivingId();
             // the line of a header not yet saved is not in the entity manager: it is only dropped from the lists
             receiving = formState == FormState.ADD ? receiving : (Receiving) entityManager.merge(receiving);
             receiving.getItemCode().getReceivingList().remove(receiving);
             receivingList.remove(receiving);
             if (formState != FormState.ADD) {
+                Receiving upReceive = (Receiving) entityManager.find(Receiving.class, tempReceivingId);
+                if (upReceive != null && receiving.getReceivingID() != null) {
+                    // the saved quantity of the line is issued from its source: it goes back
+                    Object saved = entityManager.createQuery("SELECT r.receivedQuantity FROM Receiving r WHERE r.receivingID = :id")
+                            .setParameter("id", receiving.getReceivingID()).setFlushMode(FlushModeType.COMMIT).getSingleResult();
+                    upReceive.setIssuedQuantity(upReceive.getIssuedQuantity() - (saved == null ? 0 : (Double) saved));
+                }
                 entityManager.remove(receiving);
             }
 
@@ -779,7 +787,7 @@ public class StockInNewEntry extends BaseTransaction {
                                 Receivingsummary receivingsummaryAS = new Receivingsummary();
                                 receivingsummaryAS.setReceivingNo(generateTransactionSeries("AS", receivingsummary.getSiteCode().getSiteCode(), receivedDateField.getDate()));
                                 System.out.println(LoginInfo.getUser().getSiteCode());
-                                receivingsummaryAS.setSiteCode(LoginInfo.getUser().getSiteCode());
+                                receivingsummaryAS.setSiteCode(receivingsummary.getSiteCode());
                                 receivingsummaryAS.setDocumentDate(receivingsummary.getActualReceivedDate());
                                 receivingsummaryAS.setReceiptNo("ASSEMBLY");
                                 receivingsummaryAS.setTypeCode(typeAS);
@@ -796,7 +804,7 @@ public class StockInNewEntry extends BaseTransaction {
                                 withdrawalsummary.setWithdrawalNo(receivingsummaryAS.getReceivingNo());
                                 withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "C-0000"));
                                 withdrawalsummary.setTypeCode(typeAS);
-                                withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
+                                withdrawalsummary.setSiteCode(receivingsummary.getSiteCode());
                                 withdrawalsummary.setWithdrawalList(new ArrayList<>());
                                 withdrawalsummary.setDocumentNo("ASSEMBLY");
 
@@ -1093,6 +1101,10 @@ public class StockInNewEntry extends BaseTransaction {
                     }
                         }
                     }
+                        Receiving upReceive = (Receiving) entityManager.find(Receiving.class, receiving.getTempReceivingId());
+                        if (upReceive != null && receiving.getReceivedQuantity() != null) {
+                            upReceive.setIssuedQuantity(upReceive.getIssuedQuantity() - receiving.getReceivedQuantity());
+                        }
                         receivingList.remove(receiving);
                         entityManager.remove(entityManager.merge(receiving));
                         receivingsummary.getReceivingList().remove(receiving);

@@ -38,6 +38,8 @@ public class StockInNewEntryTest {
 
     static final String U = Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
     static final String GROUP = "G" + U, UNIT = "U" + U, SOURCE = "ST-" + U, CLERK = "Z" + U;
+    /** A second site, with uncoated stock of its own in OTHER_SOURCE. */
+    static final String SITE = "X" + U.charAt(U.length() - 1), OTHER_SOURCE = "ST-X" + U;
     /** RAW is coated as COATED; RAW2 is coated as ASSEMBLED, whose single component STEEL is in group "Steel"; BARE has no coated item. */
     static final String RAW = "R" + U, COATED = "K" + U, BARE = "B" + U, RAW2 = "Q" + U, ASSEMBLED = "A" + U, STEEL = "S" + U;
     static final String ITEMS = "'" + RAW + "', '" + COATED + "', '" + BARE + "', '" + RAW2 + "', '" + ASSEMBLED + "', '" + STEEL + "'";
@@ -72,6 +74,9 @@ public class StockInNewEntryTest {
                 "INSERT INTO itemitem (Item1, Item2, Quantity) VALUES ('" + STEEL + "', '" + ASSEMBLED + "', 1)",
                 "INSERT INTO receivingsummary (ReceivingNo, SiteCode, TypeCode, ReceiptNo, ActualReceivedDate, Status) "
                 + "VALUES ('" + SOURCE + "', '01', 'ST', 'uncoated', NOW(), 'A')",
+                "INSERT INTO site (SiteCode, SiteName, AreaCode, Status) VALUES ('" + SITE + "', 'Site " + U + "', '01', 'A') ON DUPLICATE KEY UPDATE Status = 'A'",
+                "INSERT INTO receivingsummary (ReceivingNo, SiteCode, TypeCode, ReceiptNo, ActualReceivedDate, Status) "
+                + "VALUES ('" + OTHER_SOURCE + "', '" + SITE + "', 'ST', 'uncoated', NOW(), 'A')",
                 "INSERT INTO usergroup (GroupCode) VALUES ('" + CLERK + "')",
                 "INSERT INTO user (UserCode, Password, GroupCode, SiteCode, Status) VALUES ('" + CLERK + "', 'pw', '" + CLERK + "', '01', 'A')");
     }
@@ -86,12 +91,14 @@ public class StockInNewEntryTest {
                 // the assembly pairs share the number of the assembly receiving of STEEL
                 "DELETE FROM withdrawalsummary WHERE WithdrawalNo IN (SELECT ReceivingNo FROM receiving WHERE ItemCode = '" + STEEL + "')",
                 "DELETE FROM receivingsummary WHERE ReceivingNo IN (SELECT ReceivingNo FROM receiving WHERE ItemCode IN (" + ITEMS + "))",
-                "DELETE FROM receivingsummary WHERE ReceivingNo IN (" + saved + ") OR ReceivingNo = '" + SOURCE + "'",
+                "DELETE FROM receivingsummary WHERE ReceivingNo IN (" + saved + ") OR ReceivingNo IN ('" + SOURCE + "', '" + OTHER_SOURCE + "')",
                 "DELETE FROM receiving WHERE ItemCode IN (" + ITEMS + ")",
                 "DELETE FROM itemitem WHERE Item2 = '" + ASSEMBLED + "'",
                 "DELETE FROM item WHERE ItemCode IN (" + ITEMS + ")",
                 "DELETE FROM itemgroup WHERE ItemGroupCode = '" + GROUP + "'",
                 "DELETE FROM unitofmeasure WHERE UnitOfMeasureCode = '" + UNIT + "'",
+                "DELETE FROM series WHERE SiteCode = '" + SITE + "'",
+                "DELETE FROM site WHERE SiteCode = '" + SITE + "'",
                 "DELETE FROM user WHERE UserCode = '" + CLERK + "'",
                 "DELETE FROM usergroup WHERE GroupCode = '" + CLERK + "'");
         if (steelWritten) {
@@ -289,6 +296,42 @@ public class StockInNewEntryTest {
     }
 
     @Test
+    public void aSavedLineDeletedInEditGivesItsQuantityBackToTheSource() throws Exception {
+        long sheet = source(RAW, 5), other = source(RAW, 5);
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        addLine(sheet, 2.0);
+        addLine(other, 3.0);
+        String number = save();
+
+        screen.click("editButton");
+        screen.select("receivingTable", 0);
+        screen.click("deleteResultButton");
+        screen.click("saveButton");
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(3.0, Screen.value("SELECT SUM(ReceivedQuantity) FROM receiving WHERE ReceivingNo = '" + number + "'"));
+        assertEquals(0.0, issued(sheet), 0);
+        assertEquals(3.0, issued(other), 0);
+    }
+
+    @Test
+    public void theAssemblyPairIsBookedAtTheSiteOfTheStockIn() throws Exception {
+        Screen.sql("INSERT INTO receiving (ReceivingNo, ReceivingSeq, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price) "
+                + "VALUES ('" + OTHER_SOURCE + "', 1, '" + RAW2 + "', 8, 0, 0, 0)");
+        long frame = ((Number) Screen.value("SELECT MAX(ReceivingID) FROM receiving WHERE ReceivingNo = '" + OTHER_SOURCE + "'")).longValue();
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        screen.pick("siteCodeField", SITE);
+        addLine(frame, 3.0);
+        String number = save();
+        String assembly = assembly(number);
+
+        assertEquals(SITE, Screen.value("SELECT SiteCode FROM receivingsummary WHERE ReceivingNo = '" + number + "'"));
+        assertEquals(SITE, Screen.value("SELECT SiteCode FROM receivingsummary WHERE ReceivingNo = '" + assembly + "'"));
+        assertEquals(SITE, Screen.value("SELECT SiteCode FROM withdrawalsummary WHERE WithdrawalNo = '" + assembly + "'"));
+    }
+
+    @Test
     public void cancelRemovesTheLinesAndCancelsTheAssemblyPair() throws Exception {
         long frame = source(RAW2, 8);
         screen = Screen.open("admin", "admin", "Stock In");
@@ -302,6 +345,7 @@ public class StockInNewEntryTest {
         assertEquals("Record deleted.", Screen.answer("OK"));
         assertEquals("C", Screen.value("SELECT Status FROM receivingsummary WHERE ReceivingNo = '" + number + "'"));
         assertEquals(0L, Screen.value("SELECT COUNT(*) FROM receiving WHERE ReceivingNo = '" + number + "'"));
+        assertEquals("the uncoated stock is no longer issued", 0.0, issued(frame), 0);
         assertEquals("C", Screen.value("SELECT Status FROM receivingsummary WHERE ReceivingNo = '" + assembly + "'"));
         assertEquals("C", Screen.value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = '" + assembly + "'"));
         assertEquals(0L, Screen.value("SELECT COUNT(*) FROM withdrawal WHERE WithdrawalNo = '" + assembly + "'"));
