@@ -718,6 +718,21 @@ public class StockInNewEntry extends BaseTransaction {
                             .setParameter("id", receiving.getReceivingID()).setFlushMode(FlushModeType.COMMIT).getSingleResult();
                     upReceive.setIssuedQuantity(upReceive.getIssuedQuantity() - (saved == null ? 0 : (Double) saved));
                 }
+                if (receiving.getReceivingID() != null) {
+                    // its assembly pair is cancelled, as when the whole record is deleted
+                    for (Object o : entityManager.createQuery("SELECT w FROM Withdrawal w WHERE w.receivingID = :receivingID AND w.withdrawalNo.typeCode.typeCode = 'AS'")
+                            .setParameter("receivingID", receiving).setFlushMode(FlushModeType.COMMIT).getResultList()) {
+                        Withdrawal withVar = (Withdrawal) o;
+                        Receivingsummary rs = entityManager.find(Receivingsummary.class, withVar.getWithdrawalNo().getWithdrawalNo());
+                        rs.update();
+                        rs.setStatus('C');
+                        Withdrawalsummary ws = entityManager.find(Withdrawalsummary.class, withVar.getWithdrawalNo().getWithdrawalNo());
+                        ws.update();
+                        ws.setStatus('C');
+                        ws.getWithdrawalList().remove(withVar);
+                        entityManager.remove(withVar);
+                    }
+                }
                 entityManager.remove(receiving);
             }
 

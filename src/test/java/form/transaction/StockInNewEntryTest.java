@@ -305,13 +305,35 @@ public class StockInNewEntryTest {
         String number = save();
 
         screen.click("editButton");
-        screen.select("receivingTable", 0);
+        screen.select("receivingTable", Double.valueOf(2.0).equals(screen.cell("receivingTable", 0, "In Qty")) ? 0 : 1);
         screen.click("deleteResultButton");
         screen.click("saveButton");
         assertFalse("saved", screen.enabled("saveButton"));
         assertEquals(3.0, Screen.value("SELECT SUM(ReceivedQuantity) FROM receiving WHERE ReceivingNo = '" + number + "'"));
         assertEquals(0.0, issued(sheet), 0);
         assertEquals(3.0, issued(other), 0);
+    }
+
+    @Test
+    public void anAssembledLineDeletedInEditCancelsItsAssemblyPair() throws Exception {
+        long sheet = source(RAW, 5), frame = source(RAW2, 8);
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        addLine(sheet, 1.0);
+        addLine(frame, 3.0);
+        String number = save();
+        String assembly = (String) Screen.value("SELECT WithdrawalNo FROM withdrawal WHERE ReceivingID = "
+                + "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = '" + number + "' AND ItemCode = '" + ASSEMBLED + "')");
+
+        screen.click("editButton");
+        screen.select("receivingTable", ("COATED Frame " + U).equals(screen.cell("receivingTable", 0, "Description")) ? 0 : 1);
+        screen.click("deleteResultButton");
+        screen.click("saveButton");
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(0.0, issued(frame), 0);
+        assertEquals("C", Screen.value("SELECT Status FROM receivingsummary WHERE ReceivingNo = '" + assembly + "'"));
+        assertEquals("C", Screen.value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = '" + assembly + "'"));
+        assertEquals(0L, Screen.value("SELECT COUNT(*) FROM withdrawal WHERE WithdrawalNo = '" + assembly + "'"));
     }
 
     @Test
