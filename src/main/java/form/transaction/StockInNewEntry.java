@@ -720,9 +720,9 @@ public class StockInNewEntry extends BaseTransaction {
                 }
                 if (receiving.getReceivingID() != null) {
                     // its assembly pair is cancelled, as when the whole record is deleted
-                    for (Object o : entityManager.createQuery("SELECT w FROM Withdrawal w WHERE w.receivingID = :receivingID AND w.withdrawalNo.typeCode.typeCode = 'AS'")
-                            .setParameter("receivingID", receiving).setFlushMode(FlushModeType.COMMIT).getResultList()) {
-                        Withdrawal withVar = (Withdrawal) o;
+                    List<Withdrawal> withList = entityManager.createQuery("SELECT w FROM Withdrawal w WHERE w.receivingID = :receivingID AND w.withdrawalNo.typeCode.typeCode = 'AS'")
+                            .setParameter("receivingID", receiving).setFlushMode(FlushModeType.COMMIT).getResultList();
+                    for (Withdrawal withVar : withList) {
                         Receivingsummary rs = entityManager.find(Receivingsummary.class, withVar.getWithdrawalNo().getWithdrawalNo());
                         rs.update();
                         rs.setStatus('C');
