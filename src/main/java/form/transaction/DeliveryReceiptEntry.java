@@ -1281,11 +1281,14 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
                     withdrawal.setUnit(item.getBuyUnit());
 
-                    withdrawal.setPercentage1(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage1());
-                    withdrawal.setPercentage2(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage2());
-                    withdrawal.setPercentage3(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage3());
-                    withdrawal.setPercentage4(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage4());
-                    withdrawal.setPercentage5(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage5());
+                    if (withdrawalsummary.getCustomerCode().getDiscountID() != null)
+                    {
+                        withdrawal.setPercentage1(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage1());
+                        withdrawal.setPercentage2(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage2());
+                        withdrawal.setPercentage3(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage3());
+                        withdrawal.setPercentage4(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage4());
+                        withdrawal.setPercentage5(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage5());
+                    }
 
                     if (withdrawalsummary.getCustomerCode().getAreaCode().getAreaCode().equalsIgnoreCase("01") && item.getSellingPrice() != null)
                     {
@@ -1635,6 +1638,13 @@ public class DeliveryReceiptEntry extends BaseTransaction
     private void splitButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_splitButtonActionPerformed
     {//GEN-HEADEREND:event_splitButtonActionPerformed
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary)fetchEntityFromList();
+
+        if (withdrawalTable.getSelectedRow() == -1)
+        {
+            JOptionPane.showMessageDialog(this, "No row selected to split.");
+            return;
+        }
+
         Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
 
         if (withdrawal.getReleasedQuantity() < 0)
@@ -1934,8 +1944,11 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
                 withdrawal.setItemCode(receiving.getItemCode());
                 withdrawal.setUnit(receiving.getItemCode().getBuyUnit());
-                withdrawal.setPercentage1(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage1());
-                withdrawal.setPercentage2(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage2());
+                if (withdrawalsummary.getCustomerCode().getDiscountID() != null)
+                {
+                    withdrawal.setPercentage1(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage1());
+                    withdrawal.setPercentage2(withdrawalsummary.getCustomerCode().getDiscountID().getPercentage2());
+                }
                 withdrawal.setPrice(receiving.getItemCode().getSpecialPrice());
                 withdrawal.setReleasedQuantity(0.00);
                 withdrawal.setSerialNo(receiving.getBatchNo());
@@ -2311,9 +2324,6 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
         if (!LoginInfo.hasRights(baseTitle + " - Discounts"))
         {
-            withdrawalTable.removeColumn(withdrawalTable.getColumnModel().getColumn(6));
-            withdrawalTable.removeColumn(withdrawalTable.getColumnModel().getColumn(6));
-            withdrawalTable.removeColumn(withdrawalTable.getColumnModel().getColumn(6));
             withdrawalTable.removeColumn(withdrawalTable.getColumnModel().getColumn(6));
             withdrawalTable.removeColumn(withdrawalTable.getColumnModel().getColumn(6));
         }

@@ -926,11 +926,13 @@ public class ReturnEntry extends BaseTransaction {
                 withdrawal.getWithdrawalreturndetailList().add(detail);
                 withdrawal.setPrice(item.getSellingPrice());
 
-                withdrawal.setPercentage1(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage1());
-                withdrawal.setPercentage2(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage2());
-                withdrawal.setPercentage3(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage3());
-                withdrawal.setPercentage4(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage4());
-                withdrawal.setPercentage5(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage5());
+                if (withdrawalreturn.getCustomerCode().getDiscountID() != null) {
+                    withdrawal.setPercentage1(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage1());
+                    withdrawal.setPercentage2(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage2());
+                    withdrawal.setPercentage3(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage3());
+                    withdrawal.setPercentage4(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage4());
+                    withdrawal.setPercentage5(withdrawalreturn.getCustomerCode().getDiscountID().getPercentage5());
+                }
 
                 detail.setWithdrawalID(withdrawal);
                 detail.setReturnNo(withdrawalreturn);

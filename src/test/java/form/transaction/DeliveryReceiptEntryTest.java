@@ -52,7 +52,7 @@ import panel.DeliveryDetailPanel;
 public class DeliveryReceiptEntryTest {
 
     static final String U = Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
-    static final String CUSTOMER = "DC" + U, OTHER = "DO" + U, NOAREA = "DN" + U;
+    static final String CUSTOMER = "DC" + U, OTHER = "DO" + U, NOAREA = "DN" + U, PLAIN = "DP" + U;
     static final String ITEM = "DI" + U, ITEM2 = "DJ" + U, SERIAL_ITEM = "DW" + U;
     static final String GROUP = "DG" + U, UNIT = "DU" + U, SITE = "DS" + U;
     static final String CLERK = "DK" + U, SITE_USER = "DE" + U;
@@ -84,6 +84,8 @@ public class DeliveryReceiptEntryTest {
         customer(CUSTOMER, "'01'");
         customer(OTHER, "'01'");
         customer(NOAREA, "NULL");
+        Screen.sql("INSERT INTO customer (CustomerCode, CustomerName, Address, Status, AreaCode, Type) "
+                + "VALUES ('" + PLAIN + "', 'Customer " + PLAIN + "', 'Main St', 'A', '01', ' ')");
     }
 
     private static String item(String code, String description, double price, double price2, double special, int warranty) {
@@ -102,7 +104,7 @@ public class DeliveryReceiptEntryTest {
 
     @AfterClass
     public static void removeRows() throws Exception {
-        String customers = "('" + CUSTOMER + "', '" + OTHER + "', '" + NOAREA + "')";
+        String customers = "('" + CUSTOMER + "', '" + OTHER + "', '" + NOAREA + "', '" + PLAIN + "')";
         String items = "('" + ITEM + "', '" + ITEM2 + "', '" + SERIAL_ITEM + "')";
         String groups = "('" + CLERK + "', '" + SITE_USER + "')";
         Screen.sql("DELETE FROM withdrawalreturndetail WHERE ReturnNo IN (SELECT ReturnNo FROM withdrawalreturn WHERE CustomerCode IN " + customers + ")",
@@ -215,6 +217,24 @@ public class DeliveryReceiptEntryTest {
         assertEquals(100.0, Screen.value("SELECT Price FROM withdrawal WHERE WithdrawalNo = '" + number + "' AND ItemCode = '" + ITEM + "'"));
         assertEquals(2 * 100 * 0.9 * 0.95 + 4 * 50 * 0.9 * 0.95,
                 ((Number) Screen.value("SELECT SUM(Amount) FROM withdrawal WHERE WithdrawalNo = '" + number + "'")).doubleValue(), 0.01);
+    }
+
+    @Test
+    public void aCustomerWithoutADiscountGetsItemsAndBatchesWithoutDiscounts() throws Exception {
+        long batch = receiving("P", "01", "P" + U);
+        open();
+        add(PLAIN);
+        addItems(ITEM);
+        screen.click("addBatchButton");
+        screen.choose(batch);
+
+        assertEquals(2, rows());
+        assertEquals(0.0f, screen.cell("withdrawalTable", 0, "%1"));
+        assertEquals(0.0f, screen.cell("withdrawalTable", 1, "%1"));
+        screen.edit("withdrawalTable", 0, "Quantity", 2.0);
+        screen.edit("withdrawalTable", 1, "Quantity", 1.0);
+        String receipt = save();
+        assertEquals(2 * 100 + 70.0, ((Number) Screen.value("SELECT SUM(Amount) FROM withdrawal WHERE WithdrawalNo = '" + receipt + "'")).doubleValue(), 0.01);
     }
 
     @Test
@@ -562,7 +582,8 @@ public class DeliveryReceiptEntryTest {
     @Test
     public void aUserWithoutRightsSeesNoDiscountsCanStillSaveAndNothingElse() throws Exception {
         screen = Screen.open(CLERK, "pw", "Delivery Receipt");
-        assertEquals(Arrays.asList("#", "Group", "Description", "Specs", "Quantity", "Price", "Serial No."), columns());
+        // only the two discount columns are hidden
+        assertEquals(Arrays.asList("#", "Group", "Description", "Specs", "Quantity", "Price", "Unit", "Amount", "Remarks", "Serial No."), columns());
 
         String receipt = saveReceipt();
         assertTrue(receipt, receipt.startsWith("DR-01"));

@@ -36,7 +36,7 @@ import org.junit.Test;
 public class ReturnEntryTest {
 
     static final String U = "E" + Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
-    static final String CUSTOMER = "C" + U, OTHER = "O" + U, ITEM = "I" + U, ITEM2 = "J" + U;
+    static final String CUSTOMER = "C" + U, OTHER = "O" + U, PLAIN = "D" + U, ITEM = "I" + U, ITEM2 = "J" + U;
     static final String SUPPLIER = "P" + U, SUPPLIER2 = "Q" + U, CLERK = "K" + U;
     static final String TABLE = "withdrawalreturndetailTable";
     private static EntityManagerFactory factory;
@@ -58,6 +58,8 @@ public class ReturnEntryTest {
                 + "SELECT '" + CUSTOMER + "', 'Customer " + U + "', 'Main St', 'A', '01', MAX(DiscountID), ' ' FROM discount",
                 "INSERT INTO customer (CustomerCode, CustomerName, Address, Status, AreaCode, DiscountID, Type) "
                 + "SELECT '" + OTHER + "', 'Other " + U + "', 'Side St', 'A', '01', DiscountID, ' ' FROM customer WHERE CustomerCode = '" + CUSTOMER + "'",
+                "INSERT INTO customer (CustomerCode, CustomerName, Address, Status, AreaCode, Type) "
+                + "VALUES ('" + PLAIN + "', 'No discount " + U + "', 'Main St', 'A', '01', ' ')",
                 "INSERT INTO supplier (SupplierCode, SupplierName, Status) VALUES ('" + SUPPLIER + "', 'Supplier " + U + "', 'A')",
                 "INSERT INTO supplier (SupplierCode, SupplierName, Status) VALUES ('" + SUPPLIER2 + "', 'Second " + U + "', 'A')",
                 "INSERT INTO usergroup (GroupCode) VALUES ('" + CLERK + "')",
@@ -70,7 +72,7 @@ public class ReturnEntryTest {
     public static void removeRows() throws Exception {
         // rows are found first and deleted by indexed columns, so that other tests' open transactions do not block
         String items = "('" + ITEM + "', '" + ITEM2 + "')", suppliers = "('" + SUPPLIER + "', '" + SUPPLIER2 + "')";
-        String customers = "('" + CUSTOMER + "', '" + OTHER + "')";
+        String customers = "('" + CUSTOMER + "', '" + OTHER + "', '" + PLAIN + "')";
         Screen.sql("DELETE FROM receivingreturndetail WHERE ReceivingID IN " + ReceivingReturnEntryTest.in("SELECT ReceivingID FROM receiving WHERE ItemCode IN " + items),
                 "DELETE FROM receivingreturn WHERE SupplierCode IN " + suppliers,
                 "DELETE FROM receiving WHERE ItemCode IN " + items,
@@ -222,6 +224,20 @@ public class ReturnEntryTest {
         screen.click("saveButton");
         String next = ((JTextField) screen.get("returnNoField")).getText();
         assertEquals(Integer.parseInt(number.substring(number.length() - 4)) + 1, Integer.parseInt(next.substring(next.length() - 4)));
+    }
+
+    @Test
+    public void aCustomerWithoutADiscountReturnsAnItemAtItsFullPrice() throws Exception {
+        screen = Screen.open("admin", "admin", "Return");
+        screen.click("addButton");
+        screen.pick("customerCodeField", PLAIN);
+        screen.click("addItemButton");
+        screen.choose(ITEM);
+        assertEquals(1, rows(screen, TABLE));
+        screen.edit(TABLE, 0, "Return", 2.0);
+        screen.click("saveButton");
+        String number = ((JTextField) screen.get("returnNoField")).getText();
+        assertEquals(200.0, ((Number) value("SELECT Amount FROM withdrawalreturn WHERE ReturnNo = '" + number + "'")).doubleValue(), 1e-6);
     }
 
     @Test
