@@ -318,6 +318,7 @@ CREATE TABLE receivingsummary (
     INDEX (SiteCode), INDEX (SupplierCode), INDEX (TypeCode), INDEX (PreparedBy), INDEX (ApprovedBy)
 );
 
+-- TempReceivingID is the uncoated receiving a stock-in line was issued from, 0 for none
 CREATE TABLE receiving (
     ReceivingID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     ReceivingNo VARCHAR(30),
@@ -342,6 +343,7 @@ CREATE TABLE receiving (
     PreviousMileage DOUBLE,
     CurrentMileage DOUBLE,
     Remarks VARCHAR(255),
+    TempReceivingID BIGINT NOT NULL DEFAULT 0,
     CreatedID VARCHAR(15), CreatedDate DATETIME, UpdatedID VARCHAR(15), UpdatedDate DATETIME,
     INDEX (ReceivingNo), INDEX (ItemCode), INDEX (ItemGroupCode), INDEX (CustomerCode), INDEX (PurchasingID), INDEX (Unit)
 );

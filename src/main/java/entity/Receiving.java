@@ -20,7 +20,6 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
-import javax.persistence.Transient;
 
 @Entity
 @Table(name = "receiving")
@@ -108,7 +107,7 @@ public class Receiving extends BaseEntity implements Serializable, Comparable {
     @Basic(optional = false)
     @Column(name = "ReceivingSeq", nullable = false)
     private Integer receivingSeq;
-    @Transient
+    @Column(name = "TempReceivingID")
     private Long tempReceivingId;
     
     @JoinColumn(name = "Unit", referencedColumnName = "UnitOfMeasureCode")

@@ -315,6 +315,34 @@ public class StockInNewEntryTest {
     }
 
     @Test
+    public void aStockInOpenedAgainStillGivesItsQuantitiesBackToTheSources() throws Exception {
+        long sheet = source(RAW, 5), other = source(RAW, 5);
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.click("addButton");
+        addLine(sheet, 2.0);
+        addLine(other, 3.0);
+        String number = save();
+        screen.close();
+
+        screen = Screen.open("admin", "admin", "Stock In");
+        screen.type("searchFilter", number);
+        screen.click("filterButton");
+        screen.select("summaryTable", 0);
+        screen.click("editButton");
+        screen.select("receivingTable", Double.valueOf(2.0).equals(screen.cell("receivingTable", 0, "In Qty")) ? 0 : 1);
+        screen.click("deleteResultButton");
+        screen.click("saveButton");
+        assertFalse("saved", screen.enabled("saveButton"));
+        assertEquals(0.0, issued(sheet), 0);
+        assertEquals(3.0, issued(other), 0);
+
+        screen.click("deleteButton");
+        assertEquals("Are you sure you want to delete this record?", Screen.answer("Yes"));
+        assertEquals("Record deleted.", Screen.answer("OK"));
+        assertEquals(0.0, issued(other), 0);
+    }
+
+    @Test
     public void anAssembledLineDeletedInEditCancelsItsAssemblyPair() throws Exception {
         long sheet = source(RAW, 5), frame = source(RAW2, 8);
         screen = Screen.open("admin", "admin", "Stock In");
