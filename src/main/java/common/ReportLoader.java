@@ -3,9 +3,7 @@ package common;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.sql.Connection;
 import java.util.Date;
 import java.util.HashMap;
@@ -74,19 +72,24 @@ public class ReportLoader
             flag = true;
         }
 
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-
-        // Fall back to the "Full" variant of the report when it exceeds maxPages
-        if(maxPages > 0 && print.getPages().size() > maxPages)
+        try
         {
-            design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
-            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-        }
-        JasperViewer.viewReport(print, false);
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
 
-        if(flag)
-            manager.getTransaction().rollback();
+            // Fall back to the "Full" variant of the report when it exceeds maxPages
+            if(maxPages > 0 && print.getPages().size() > maxPages)
+            {
+                design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+                print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+            }
+            JasperViewer.viewReport(print, false);
+        }
+        finally
+        {
+            if(flag)
+                manager.getTransaction().rollback();
+        }
     }
 
     private static void loadReport(String report, HashMap map, TableModel model) throws JRException
@@ -116,39 +119,44 @@ public class ReportLoader
             manager.getTransaction().begin();
             flag = true;
         }
-        if(maxPages == 0)
-            maxPages++;
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print;
-
-        if(manager != null)
-            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-        else
-            print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
-
-        if(maxPages > 0 && print.getPages().size() > maxPages)
+        try
         {
-            design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+            if(maxPages == 0)
+                maxPages++;
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print;
+
             if(manager != null)
                 print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
             else
                 print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
+
+            if(maxPages > 0 && print.getPages().size() > maxPages)
+            {
+                design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+                if(manager != null)
+                    print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+                else
+                    print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
+            }
+
+            JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
+
+            try
+            {
+                Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
+            }
+            catch(IOException ex)
+            {
+                Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
-
-        JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
-
-        try
+        finally
         {
-            Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
+            if(manager != null)
+                if(flag)
+                    manager.getTransaction().rollback();
         }
-        catch(IOException ex)
-        {
-            ex.getMessage();
-        }
-
-        if(manager != null)
-            if(flag)
-                manager.getTransaction().rollback();
     }
 
     public static void printReportAsPDF(String report, HashMap map, EntityManager manager) throws JRException
@@ -166,51 +174,56 @@ public class ReportLoader
             manager.getTransaction().begin();
             flag = true;
         }
-        if(maxPages == 0)
-            maxPages++;
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print;
-
-        if(manager != null)
-            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-        else
-            print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
-
-        if(maxPages > 0 && print.getPages().size() > maxPages)
+        try
         {
-            design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+            if(maxPages == 0)
+                maxPages++;
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print;
+
             if(manager != null)
                 print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
             else
                 print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
-        }
 
-        JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
-
-        try
-        {
-            if(System.getProperty("os.name").contains("Windows"))
+            if(maxPages > 0 && print.getPages().size() > maxPages)
             {
-                getPrinter(new File(temp + "/temp.pdf"));
-            }
-            else
-            {
-                Runtime.getRuntime().exec("lp " + temp + "/temp.pdf");
+                design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+                if(manager != null)
+                    print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+                else
+                    print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
             }
 
-        }
-        catch(IOException ex)
-        {
-            ex.getMessage();
-        }
-        catch(PrintException ex)
-        {
-            Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
-        }
+            JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
 
-        if(manager != null)
-            if(flag)
-                manager.getTransaction().rollback();
+            try
+            {
+                if(System.getProperty("os.name").contains("Windows"))
+                {
+                    getPrinter(new File(temp + "/temp.pdf"));
+                }
+                else
+                {
+                    Runtime.getRuntime().exec("lp " + temp + "/temp.pdf");
+                }
+
+            }
+            catch(IOException ex)
+            {
+                Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            catch(PrintException ex)
+            {
+                Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+        finally
+        {
+            if(manager != null)
+                if(flag)
+                    manager.getTransaction().rollback();
+        }
     }
 
     public static void loadReportAsExcel(String report, HashMap map, EntityManager manager) throws JRException
@@ -230,45 +243,49 @@ public class ReportLoader
             manager.getTransaction().begin();
             flag = true;
         }
-        if(maxPages == 0)
-            maxPages++;
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print;
-
-        print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-
-        if(maxPages > 0 && print.getPages().size() > maxPages)
-        {
-            design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
-            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-        }
-
-        JRXlsxExporter xlsxExporter = new JRXlsxExporter();
-
-        xlsxExporter.setExporterInput(new SimpleExporterInput(print));
-        xlsxExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(temp + "/" + report + token + ".xlsx"));
-
-        SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
-        xlsReportConfiguration.setOnePagePerSheet(false);
-        xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
-        xlsReportConfiguration.setDetectCellType(true);
-        xlsReportConfiguration.setWhitePageBackground(false);
-        xlsxExporter.setConfiguration(xlsReportConfiguration);
-
-        xlsxExporter.exportReport();
-
         try
         {
-            ProcessBuilder pb = new ProcessBuilder("cmd", "/c start " + temp + "/" + report + token + ".xlsx");
-            pb.start();
-        }
-        catch(IOException ex)
-        {
-            ex.getMessage();
-        }
+            if(maxPages == 0)
+                maxPages++;
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print;
 
-        if(flag)
-            manager.getTransaction().rollback();
+            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+
+            if(maxPages > 0 && print.getPages().size() > maxPages)
+            {
+                design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + "Full.jasper"));
+                print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+            }
+
+            JRXlsxExporter xlsxExporter = new JRXlsxExporter();
+
+            xlsxExporter.setExporterInput(new SimpleExporterInput(print));
+            xlsxExporter.setExporterOutput(new SimpleOutputStreamExporterOutput(temp + "/" + report + token + ".xlsx"));
+
+            SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
+            xlsReportConfiguration.setOnePagePerSheet(false);
+            xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
+            xlsReportConfiguration.setDetectCellType(true);
+            xlsReportConfiguration.setWhitePageBackground(false);
+            xlsxExporter.setConfiguration(xlsReportConfiguration);
+
+            xlsxExporter.exportReport();
+
+            try
+            {
+                Desktop.getDesktop().open(new File(temp + "/" + report + token + ".xlsx"));
+            }
+            catch(IOException ex)
+            {
+                Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+        finally
+        {
+            if(flag)
+                manager.getTransaction().rollback();
+        }
     }
 
     private static void printReport(String report, HashMap map, EntityManager manager) throws JRException
@@ -279,15 +296,20 @@ public class ReportLoader
             manager.getTransaction().begin();
             flag = true;
         }
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print;
+        try
+        {
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print;
 
-        print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
-        JasperPrintManager.printReport(print, false);
-
-        if(manager != null)
-            if(flag)
-                manager.getTransaction().rollback();
+            print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+            JasperPrintManager.printReport(print, false);
+        }
+        finally
+        {
+            if(manager != null)
+                if(flag)
+                    manager.getTransaction().rollback();
+        }
     }
 
     private static void printReportLX300(String report, HashMap map, EntityManager manager)
@@ -315,27 +337,38 @@ public class ReportLoader
             exp.exportReport();
 
             getPrinter(file);
-
-            if(flag)
-                manager.getTransaction().rollback();
         }
         catch(Exception e)
         {
-
+            Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, e);
+        }
+        finally
+        {
+            if(flag)
+                manager.getTransaction().rollback();
         }
     }
 
-    private static void getPrinter(File file) throws PrintException, FileNotFoundException, MalformedURLException
+    private static void getPrinter(File file) throws PrintException, IOException
     {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         new HashPrintRequestAttributeSet();
         PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
+        if(printService == null)
+            throw new PrintException("No default printer.");
         DocPrintJob job = printService.createPrintJob();
 
         FileInputStream fis = new FileInputStream(file);
         Doc doc = new SimpleDoc(fis, flavor, null);
 
-        job.print(doc, null);
+        try
+        {
+            job.print(doc, null);
+        }
+        finally
+        {
+            fis.close();
+        }
 
         file.delete();
     }
@@ -943,14 +976,19 @@ public class ReportLoader
             manager.getTransaction().begin();
             flag = true;
         }
-        JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        JasperPrint print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
+        try
+        {
+            JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
+            JasperPrint print = JasperFillManager.fillReport(design, map, manager.unwrap(Connection.class));
 
-        JasperExportManager.exportReportToPdfFile(print, temp + "/" + report + ".pdf");
-        file = new File(temp + "/" + report + ".pdf");
-
-        if(flag)
-            manager.getTransaction().rollback();
+            JasperExportManager.exportReportToPdfFile(print, temp + "/" + report + ".pdf");
+            file = new File(temp + "/" + report + ".pdf");
+        }
+        finally
+        {
+            if(flag)
+                manager.getTransaction().rollback();
+        }
 
         return file;
     }

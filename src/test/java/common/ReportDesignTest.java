@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -176,6 +177,24 @@ public class ReportDesignTest
         List<String> text = pdf(() -> ReportLoader.showAdjustment(no, em));
 
         assertShows(text, no, "AREF" + U, "STOCK IN", ITEM_A, "B" + U, "5", "STOCK OUT", ITEM_B, "2");
+    }
+
+    @Test
+    public void aReportThatFailsLeavesNoTransactionOpen() throws Exception
+    {
+        ReportLoader.showDeliverySlipLX300(Collections.singletonList("DR-" + U), em);
+        assertFalse("the dot-matrix slip left its transaction open", em.getTransaction().isActive());
+
+        try
+        {
+            ReportLoader.loadReport("Missing" + U, new HashMap(), em);
+            fail("a missing design was loaded");
+        }
+        catch(Exception ex)
+        {
+            // the design is not on the class path
+        }
+        assertFalse("the report left its transaction open", em.getTransaction().isActive());
     }
 
     @Test
