@@ -301,7 +301,13 @@ private void printStockCardButtonActionPerformed(java.awt.event.ActionEvent evt)
 
     if (resultTable.getSelectedRow() != -1) {
         itemCode = resultTable.getValueAt(resultTable.getSelectedRow(), 0).toString();
-        itemSpecs = resultTable.getValueAt(resultTable.getSelectedRow(), 3).toString();
+        itemSpecs = (String) resultTable.getValueAt(resultTable.getSelectedRow(), 3);
+
+        if (siteCodeField.getEntity() == null) {
+            JOptionPane.showMessageDialog(this, "Site cannot be empty.");
+            return;
+        }
+
         siteCode = ((Site) siteCodeField.getEntity()).getSiteCode();
         siteName = ((Site) siteCodeField.getEntity()).getSiteName();
         dateFrom = (startDateField.getDate() != null ? startDateField.getDate() : null);

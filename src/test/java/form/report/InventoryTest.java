@@ -279,6 +279,26 @@ public class InventoryTest {
     }
 
     @Test
+    public void printStockCardOfAnItemWithoutSpecsAndWithTheSiteCleared() throws Exception {
+        JInternalFrame screen = openAtTestSite();
+        JTable table = component(screen, JTable.class, "resultTable");
+        String plain = "IZ" + u;
+        rows.insert("item", "ItemCode", plain, "ItemDesc", "Plain" + u, "ItemGroupCode", group, "UseUnit", "PC",
+                "Conversion", 1, "Status", "A");
+        click(component(screen, JButton.class, "filterButton"));
+        selectRow(table, plain);
+
+        assertNull(runAndWait(component(screen, JButton.class, "printStockCardButton")::doClick,
+                REPORT_TIMEOUT_MILLIS));
+        assertShows(Screen.text(Screen.shownReport()), plain, site + " - Site " + u);
+
+        // the site cleared after the list was loaded: refused as Load refuses it
+        choose(component(screen, BaseLookup.class, "siteCodeField"), null);
+        java.awt.EventQueue.invokeLater(component(screen, JButton.class, "printStockCardButton")::doClick);
+        assertEquals("Site cannot be empty.", waitForMessage());
+    }
+
+    @Test
     public void copyPutsTheShownRowsWithTheHeaderOnTheClipboard() throws Exception {
         JInternalFrame screen = openAtTestSite();
         final JTable table = component(screen, JTable.class, "resultTable");
