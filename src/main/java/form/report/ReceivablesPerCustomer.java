@@ -112,9 +112,9 @@ public class ReceivablesPerCustomer extends BaseReport {
         sb.append("           WHERE withdrawalsummary.TypeCode = 'DR'  ");
         sb.append("           AND withdrawalsummary.Status = 'A'  ");
         sb.append("           AND withdrawalsummary.CounterNo IS null  ");
-        sb.append("           AND DATEDIFF(CURDATE(), DeliveryDate) >= 90 ");
+        sb.append("           AND DATEDIFF(CURDATE(), DeliveryDate) >= 60 ");
         sb.append("           AND DATEDIFF(CURDATE(), DeliveryDate) <= 120 ");
-        sb.append("           AND customercode = customer.customercode) '90-120 days' ");
+        sb.append("           AND customercode = customer.customercode) '60-120 days' ");
         sb.append("         ,(SELECT IFNULL(SUM(IFNULL((SELECT (amount - paidAmount - discount) FROM counter WHERE counterNo = withdrawalsummary.counterNo),  ");
         sb.append("                  (SELECT (SUM(Amount) - IFNULL((SELECT SUM(PaidAmount) FROM Counter where WithdrawalNo = withdrawalsummary.withdrawalNo),   ");
         sb.append("                   SUM(PaidAmount))) FROM withdrawal WHERE withdrawal.withdrawalNo = withdrawalsummary.withdrawalNo ))), 0)  ");

@@ -85,7 +85,7 @@ public class ReceivablesPerCustomerTest {
         JInternalFrame screen = openScreen(showMainWindow(), TITLE);
         JTable table = component(screen, JTable.class, "resultTable");
 
-        assertEquals(Arrays.asList("CustomerName", "Outstanding Balance", "Less than 60 days", "90-120 days",
+        assertEquals(Arrays.asList("CustomerName", "Outstanding Balance", "Less than 60 days", "60-120 days",
                 "More than 120 days"), columns(table));
         assertAmounts(row(table, customerName), 1600, 800, 500, 300);
         assertNull("a customer with no balance is listed", row(table, paidUpName));
@@ -95,6 +95,11 @@ public class ReceivablesPerCustomerTest {
         deliveryReceipt("DR8-" + u, customer, 30, "A", null, 50, 0);
         click(component(screen, JButton.class, "loadButton"));
         assertAmounts(row(table, customerName), 1650, 850, 500, 300);
+
+        // a DR of 70, 70 days old: in the balance and in the 60-120 days bucket
+        deliveryReceipt("DR9-" + u, customer, 70, "A", null, 70, 0);
+        click(component(screen, JButton.class, "loadButton"));
+        assertAmounts(row(table, customerName), 1720, 850, 570, 300);
     }
 
     @Test
@@ -107,7 +112,7 @@ public class ReceivablesPerCustomerTest {
         click(component(screen, JButton.class, "copyButton"));
 
         List<String> lines = Arrays.asList(clipboardText().split("\n"));
-        assertEquals("CustomerName\tOutstanding Balance\tLess than 60 days\t90-120 days\tMore than 120 days",
+        assertEquals("CustomerName\tOutstanding Balance\tLess than 60 days\t60-120 days\tMore than 120 days",
                 lines.get(0));
         assertEquals(shown + 1, lines.size());
         assertTrue(lines.toString(), lines.contains(customerName + "\t1600.0\t800.0\t500.0\t300.0"));
