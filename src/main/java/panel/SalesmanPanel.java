@@ -61,7 +61,7 @@ public class SalesmanPanel extends BasePanel {
         salesManCodeField.setEnabled(false);
         salesManCodeField.setName("salesManCodeField"); // NOI18N
 
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.salesManCode}"), salesManCodeField, BeanProperty.create("text"), "salesManCodeFieldText");
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.salesManCode}"), salesManCodeField, BeanProperty.create("text"), "salesManCodeFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -72,7 +72,7 @@ public class SalesmanPanel extends BasePanel {
         salesManNameField.setEnabled(false);
         salesManNameField.setName("salesManNameField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.salesManName}"), salesManNameField, BeanProperty.create("text"), "salesManNameFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.salesManName}"), salesManNameField, BeanProperty.create("text"), "salesManNameFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -83,7 +83,7 @@ public class SalesmanPanel extends BasePanel {
         typeField.setEnabled(false);
         typeField.setName("typeField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.type}"), typeField, BeanProperty.create("text"), "typeFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.type}"), typeField, BeanProperty.create("text"), "typeFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -94,7 +94,7 @@ public class SalesmanPanel extends BasePanel {
         commissionField.setEnabled(false);
         commissionField.setName("commissionField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.commission}"), commissionField, BeanProperty.create("text"), "commissionFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.commission}"), commissionField, BeanProperty.create("text"), "commissionFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -105,7 +105,7 @@ public class SalesmanPanel extends BasePanel {
         emailField.setEnabled(false);
         emailField.setName("emailField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.email}"), emailField, BeanProperty.create("text"), "emailFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.email}"), emailField, BeanProperty.create("text"), "emailFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -117,7 +117,7 @@ public class SalesmanPanel extends BasePanel {
         statusField.setEnabled(false);
         statusField.setName("statusField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${salesman.status}"), statusField, BeanProperty.create("selectedItem"), "statusFieldSelectedItem");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman.status}"), statusField, BeanProperty.create("selectedItem"), "statusFieldSelectedItem");
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         binding.setConverter(statusConverter);

@@ -64,7 +64,7 @@ public class SeriesPanel extends BasePanel {
         seriesCodeField.setEnabled(false);
         seriesCodeField.setName("seriesCodeField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${series.seriesCode}"), seriesCodeField, BeanProperty.create("text"), "seriesCodeFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${series.seriesCode}"), seriesCodeField, BeanProperty.create("text"), "seriesCodeFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -75,7 +75,7 @@ public class SeriesPanel extends BasePanel {
         siteCodeField.setEnabled(false);
         siteCodeField.setName("siteCodeField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${series.siteCode}"), siteCodeField, BeanProperty.create("text"), "siteCodeFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${series.siteCode}"), siteCodeField, BeanProperty.create("text"), "siteCodeFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -86,7 +86,7 @@ public class SeriesPanel extends BasePanel {
         lastNoField.setEnabled(false);
         lastNoField.setName("lastNoField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, entityContainer, ELProperty.create("${series.lastNo}"), lastNoField, BeanProperty.create("text"), "lastNoFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${series.lastNo}"), lastNoField, BeanProperty.create("text"), "lastNoFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);

@@ -16,6 +16,8 @@ import entity.Unitofmeasure;
 import entity.User;
 import entity.Usergroup;
 
+import form.BaseForm;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -279,6 +281,59 @@ public class ViewPanelTest {
         checkView(LookupType.Site, entityManager.find(Site.class, n), SitePanel.class, "Active", n, "Site " + n, "Company");
         checkView(LookupType.User, entityManager.find(User.class, n), UserPanel.class, "Active",
                 n, "Last " + n, "First", "Middle", n + " - Group " + n);
+    }
+
+    @Test
+    public void emptyFieldsOfASiteShowNoText() throws Exception {
+        BaseDialog dialog = view(disabledLookup(LookupType.Site, entityManager.find(Site.class, code)), SitePanel.class);
+        try {
+            Shown shown = read(dialog, SitePanel.class);
+            assertFalse(shown.texts.toString(), shown.texts.contains("null"));
+        } finally {
+            close(dialog);
+        }
+    }
+
+    /** Shows the new record in the panel in ADD and types the texts into the named fields, which must be editable. */
+    private static void add(BasePanel panel, Object entity, String... namesAndTexts) {
+        panel.setEntity(entity);
+        panel.setFormState(BaseForm.FormState.ADD);
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            JTextField field = SwingDriver.find(panel, JTextField.class, namesAndTexts[i]);
+            assertTrue(namesAndTexts[i], field.isEnabled());
+            field.setText(namesAndTexts[i + 1]);
+        }
+    }
+
+    @Test
+    public void whatIsTypedInAddReachesTheRecord() throws Exception {
+        SwingDriver.onEdt(new Runnable() {
+
+            @Override
+            public void run() {
+                Area area = new Area();
+                add(new AreaPanel(), area, "areaCodeField", "A1", "areaNameField", "North");
+                assertEquals("A1 North", area.getAreaCode() + " " + area.getAreaName());
+                Bank bank = new Bank();
+                add(new BankPanel(), bank, "bankCodeField", "B1");
+                assertEquals("B1", bank.getBankCode());
+                Employee employee = new Employee();
+                add(new EmployeePanel(), employee, "employeeCodeField", "E1");
+                assertEquals("E1", employee.getEmployeeCode());
+                Itemgroup itemgroup = new Itemgroup();
+                add(new ItemgroupPanel(), itemgroup, "itemGroupCodeField", "G1", "inventoryField", "2");
+                assertEquals("G1 2", itemgroup.getItemGroupCode() + " " + itemgroup.getInventory());
+                Salesman salesman = new Salesman();
+                add(new SalesmanPanel(), salesman, "salesManCodeField", "S1", "salesManNameField", "Sam",
+                        "typeField", "Agent", "commissionField", "0.05", "emailField", "s@example.com");
+                assertEquals("S1 Sam Agent 0.05 s@example.com", salesman.getSalesManCode() + " "
+                        + salesman.getSalesManName() + " " + salesman.getType() + " " + salesman.getCommission()
+                        + " " + salesman.getEmail());
+                Series series = new Series();
+                add(new SeriesPanel(), series, "seriesCodeField", "SR", "siteCodeField", "01", "lastNoField", "7");
+                assertEquals("SR 01 7", series.getSeriesCode() + " " + series.getSiteCode() + " " + series.getLastNo());
+            }
+        });
     }
 
     /** Presses View on the lookup field of that name inside the dialog's panel. */
