@@ -51,6 +51,10 @@ public class LoginInfo {
         }
     }
 
+    public static EntityManagerFactory getFactory() {
+        return factory;
+    }
+
     public static User getUser() {
         return user;
     }

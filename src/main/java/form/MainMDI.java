@@ -21,7 +21,6 @@ import java.beans.PropertyVetoException;
 import java.util.function.Supplier;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.GroupLayout;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
@@ -108,7 +107,7 @@ public class MainMDI extends javax.swing.JFrame {
     }
 
     private Transactiontype findTransactiontype(String typeCode) {
-        EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        EntityManager entityManager = LoginInfo.getFactory().createEntityManager();
         try {
             return entityManager.find(Transactiontype.class, typeCode);
         } finally {
