@@ -63,7 +63,7 @@ public class DRPercentageRenderer extends DefaultTableCellRenderer
                 setBackground(new java.awt.Color(255, 0, 0));
                 setForeground(java.awt.Color.white);
             }
-            else
+            else if (!isSelected)
             {
                 setBackground(new java.awt.Color(255, 255, 255));
                 setForeground(java.awt.Color.black);
