@@ -112,6 +112,7 @@ public class ReportLoader
     private static void loadReportAsPDF(String report, HashMap map, EntityManager manager, TableModel model, int maxPages) throws JRException
     {
         String temp = System.getProperty("java.io.tmpdir");
+        String token = UUID.randomUUID().toString();
 
         boolean flag = false;
         if(manager != null && !manager.getTransaction().isActive())
@@ -140,11 +141,11 @@ public class ReportLoader
                     print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
             }
 
-            JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
+            JasperExportManager.exportReportToPdfFile(print, temp + "/" + report + token + ".pdf");
 
             try
             {
-                Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
+                Desktop.getDesktop().open(new File(temp + "/" + report + token + ".pdf"));
             }
             catch(IOException ex)
             {
@@ -167,6 +168,7 @@ public class ReportLoader
     private static void printReportAsPDF(String report, HashMap map, EntityManager manager, TableModel model, int maxPages) throws JRException
     {
         String temp = System.getProperty("java.io.tmpdir");
+        String token = UUID.randomUUID().toString();
 
         boolean flag = false;
         if(manager != null && !manager.getTransaction().isActive())
@@ -195,17 +197,17 @@ public class ReportLoader
                     print = JasperFillManager.fillReport(design, map, new JRTableModelDataSource(model));
             }
 
-            JasperExportManager.exportReportToPdfFile(print, temp + "/temp.pdf");
+            JasperExportManager.exportReportToPdfFile(print, temp + "/" + report + token + ".pdf");
 
             try
             {
                 if(System.getProperty("os.name").contains("Windows"))
                 {
-                    getPrinter(new File(temp + "/temp.pdf"));
+                    getPrinter(new File(temp + "/" + report + token + ".pdf"));
                 }
                 else
                 {
-                    Runtime.getRuntime().exec("lp " + temp + "/temp.pdf");
+                    Runtime.getRuntime().exec("lp " + temp + "/" + report + token + ".pdf");
                 }
 
             }

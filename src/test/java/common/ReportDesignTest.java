@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,7 @@ public class ReportDesignTest
     private static EntityManager em;
     private static Connection db;
     private static final List<String[]> written = new ArrayList<>();
+    private static File lastPdf;
 
     @BeforeClass
     public static void setUp() throws Exception
@@ -208,6 +210,7 @@ public class ReportDesignTest
 
         List<String> labelText = pdf(() -> ReportLoader.loadReportAsPDF("LabelForReceiving", labels));
         assertShows(labelText, "L1" + U, "L2" + U, "02/03/2024");
+        File labelPdf = lastPdf;
 
         DefaultTableModel inventory = new DefaultTableModel(
                 new String[]{"Code", "Group", "Description", "Specs", "Stock", "Unit"}, 0);
@@ -216,6 +219,8 @@ public class ReportDesignTest
 
         List<String> inventoryText = pdf(() -> ReportLoader.loadReportAsPDF("Inventory", inventory));
         assertShows(inventoryText, ITEM_A, "Widget", "12.5", ITEM_B, "7", "19.5");
+        // the labels may still be open in a viewer: the second report leaves their PDF as it was
+        assertEquals(labelText, Screen.pdfText(labelPdf));
     }
 
     @Test
@@ -244,11 +249,11 @@ public class ReportDesignTest
         void run() throws Exception;
     }
 
-    /** Runs a loadReportAsPDF path and returns the text strings of the PDF it wrote. */
+    /** Runs a loadReportAsPDF path and returns the text strings of the new PDF it wrote (kept in lastPdf). */
     private static List<String> pdf(ReportCall call) throws Exception
     {
-        File file = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
-        file.delete();
+        File folder = new File(System.getProperty("java.io.tmpdir"));
+        List<String> before = Arrays.asList(folder.list());
         try
         {
             call.run();
@@ -257,8 +262,11 @@ public class ReportDesignTest
         {
             // Desktop.open runs after the PDF is written; no desktop here (HeadlessException is one too)
         }
-        assertTrue("the report wrote no PDF", file.isFile());
-        return Screen.pdfText(file);
+        File[] pdfs = folder.listFiles((dir, name) -> name.endsWith(".pdf") && !before.contains(name));
+        assertEquals("the report wrote no PDF of its own", 1, pdfs.length);
+        lastPdf = pdfs[0];
+        lastPdf.deleteOnExit();
+        return Screen.pdfText(lastPdf);
     }
 
     private static void assertShows(List<String> text, String... expected)

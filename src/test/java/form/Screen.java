@@ -186,12 +186,11 @@ public class Screen {
 
     /**
      * Clicks the named print button, ticks only the given choice in the dialog it shows and presses OK. Returns the
-     * text of the PDF the report writes to java.io.tmpdir/temp.pdf (pointed at a folder of its own), or null.
+     * text of the PDF the report writes into java.io.tmpdir (pointed at a folder of its own), or null.
      */
     public List<String> print(String buttonName, final String choice) throws Exception {
         String tmpdir = System.getProperty("java.io.tmpdir");
         File folder = Files.createTempDirectory("print").toFile();
-        File file = new File(folder, "temp.pdf");
         System.setProperty("java.io.tmpdir", folder.getPath());
         try {
             click(buttonName);
@@ -217,12 +216,19 @@ public class Screen {
                 return null;
             });
             flush();
+            File file = pdfIn(folder);
             return file.isFile() ? pdfText(file) : null;
         } finally {
             System.setProperty("java.io.tmpdir", tmpdir);
-            file.delete();
+            pdfIn(folder).delete();
             folder.delete();
         }
+    }
+
+    /** The PDF a report wrote into a folder of its own, or a file that is not there. */
+    public static File pdfIn(File folder) {
+        File[] pdfs = folder.listFiles((dir, name) -> name.endsWith(".pdf"));
+        return pdfs.length == 1 ? pdfs[0] : new File(folder, "none.pdf");
     }
 
     /** The report JasperViewer shows next, waited for; its window is closed. */

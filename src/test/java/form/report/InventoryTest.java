@@ -226,7 +226,7 @@ public class InventoryTest {
         Throwable thrown = runAndWait(component(screen, JButton.class, "printButton")::doClick,
                 REPORT_TIMEOUT_MILLIS);
         assertTrue(String.valueOf(thrown), thrown == null || thrown instanceof UnsupportedOperationException);
-        File pdf = new File(dir, "temp.pdf");
+        File pdf = Screen.pdfIn(dir);
         assertTrue("no PDF written", pdf.isFile());
 
         List<String> text = Screen.pdfText(pdf);

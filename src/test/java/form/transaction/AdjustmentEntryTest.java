@@ -404,13 +404,13 @@ public class AdjustmentEntryTest {
     List<String> pdf(String button) throws Exception {
         String tmpdir = System.getProperty("java.io.tmpdir");
         File folder = Files.createTempDirectory("adjustment").toFile();
-        File file = new File(folder, "temp.pdf");
         System.setProperty("java.io.tmpdir", folder.getPath());
         try {
             screen.click(button);
         } finally {
             System.setProperty("java.io.tmpdir", tmpdir);
         }
+        File file = Screen.pdfIn(folder);
         assertTrue("the report wrote no PDF", file.isFile());
         List<String> text = Screen.pdfText(file);
         file.delete();
