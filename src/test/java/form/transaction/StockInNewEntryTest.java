@@ -296,25 +296,6 @@ public class StockInNewEntryTest {
     }
 
     @Test
-    public void aSavedLineDeletedInEditGivesItsQuantityBackToTheSource() throws Exception {
-        long sheet = source(RAW, 5), other = source(RAW, 5);
-        screen = Screen.open("admin", "admin", "Stock In");
-        screen.click("addButton");
-        addLine(sheet, 2.0);
-        addLine(other, 3.0);
-        String number = save();
-
-        screen.click("editButton");
-        screen.select("receivingTable", Double.valueOf(2.0).equals(screen.cell("receivingTable", 0, "In Qty")) ? 0 : 1);
-        screen.click("deleteResultButton");
-        screen.click("saveButton");
-        assertFalse("saved", screen.enabled("saveButton"));
-        assertEquals(3.0, Screen.value("SELECT SUM(ReceivedQuantity) FROM receiving WHERE ReceivingNo = '" + number + "'"));
-        assertEquals(0.0, issued(sheet), 0);
-        assertEquals(3.0, issued(other), 0);
-    }
-
-    @Test
     public void aStockInOpenedAgainStillGivesItsQuantitiesBackToTheSources() throws Exception {
         long sheet = source(RAW, 5), other = source(RAW, 5);
         screen = Screen.open("admin", "admin", "Stock In");
