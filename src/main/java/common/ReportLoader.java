@@ -448,7 +448,7 @@ public class ReportLoader
         }
     }
 
-    public static void showPullOut(String withdrawalNo, EntityManager manager)
+    public static void showPullOut(String withdrawalNo, EntityManager manager) throws JRException
     {
         try
         {
@@ -460,10 +460,11 @@ public class ReportLoader
         }
         catch(Exception e)
         {
+            throw e;
         }
     }
 
-    public static void showPullOutWithPrice(String withdrawalNo, EntityManager manager)
+    public static void showPullOutWithPrice(String withdrawalNo, EntityManager manager) throws JRException
     {
         try
         {
@@ -475,9 +476,10 @@ public class ReportLoader
         }
         catch(Exception e)
         {
+            throw e;
         }
     }
-    public static void showPullOutWithPriceLong(String withdrawalNo, EntityManager manager)
+    public static void showPullOutWithPriceLong(String withdrawalNo, EntityManager manager) throws JRException
     {
         try
         {
@@ -489,6 +491,7 @@ public class ReportLoader
         }
         catch(Exception e)
         {
+            throw e;
         }
     }
 
