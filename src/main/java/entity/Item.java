@@ -159,7 +159,7 @@ public class Item extends BaseEntity implements Serializable {
 
     public String getTypeWord() {
         if (type != ' ') {
-            return converter.convertForward(type).toString();
+            return converter.convertForward(type);
         } else {
             return null;
         }
@@ -349,8 +349,8 @@ public class Item extends BaseEntity implements Serializable {
         return transferList;
     }
 
-    public void setTransferList(List<Transfer> transferListList) {
-        transferList = transferListList;
+    public void setTransferList(List<Transfer> transferList) {
+        this.transferList = transferList;
     }
 
     public List<Itemprice> getItempriceList() {

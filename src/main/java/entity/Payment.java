@@ -121,11 +121,11 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
 
     public void setPaidAmount(double paidAmount) {
         Double oldTotalAmount = null;
-        Double oldTempTotal = null;
+        Double oldPaymentTotal = null;
         double oldPaidAmount = this.paidAmount;
          if (paymentNo != null) {
             oldTotalAmount = paymentNo.getTotalAmount();
-            oldTempTotal = paymentNo.getPaymentTotal();
+            oldPaymentTotal = paymentNo.getPaymentTotal();
         }
         this.paidAmount = paidAmount;
         if (counterNo != null) {
@@ -139,7 +139,7 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
         }
         changeSupport.firePropertyChange("paidAmount", oldPaidAmount, paidAmount);
            if (paymentNo != null) {
-            paymentNo.changeSupport.firePropertyChange("paymentTotal", oldTempTotal, paymentNo.getPaymentTotal());    
+            paymentNo.changeSupport.firePropertyChange("paymentTotal", oldPaymentTotal, paymentNo.getPaymentTotal());    
             paymentNo.firePropertyChange("totalAmount", oldTotalAmount, paymentNo.getTotalAmount());
             java.lang.System.out.println(paymentNo.getTotalAmount());
         }
@@ -238,24 +238,24 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
     }
 
     public Double getTempTotal() {
-        Double tempVar = 0D;
+        Double total = 0D;
         for (int i = 0; i < paymentNo.getPaymentList().size(); i++) {
             if (paymentNo.getType() == 'P') {
-                tempVar += paymentNo.getPaymentList().get(i).getPaidAmount();
+                total += paymentNo.getPaymentList().get(i).getPaidAmount();
                 if (paymentNo.getPaymentList().get(i).getReceivingNo() != null && paymentNo.getPaymentList().get(i).getReceivingNo().getReceivingList().size() > 0
                         && paymentNo.getPaymentList().get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().size() > 0) {
-                    tempVar += paymentNo.getPaymentList().get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().get(0).getReturnNo().getAmount() * -1;
+                    total += paymentNo.getPaymentList().get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().get(0).getReturnNo().getAmount() * -1;
                 }
             } else {
-                tempVar += paymentNo.getPaymentList().get(i).getCounterNo().getAmount();
+                total += paymentNo.getPaymentList().get(i).getCounterNo().getAmount();
             }
         }
         for (int i = 0; i < paymentNo.getPaymentdetailsList().size(); i++) {
             if (paymentNo.getPaymentdetailsList().get(i).getPaymentType() == 'U') {
-                tempVar += paymentNo.getPaymentdetailsList().get(i).getAmount();
+                total += paymentNo.getPaymentdetailsList().get(i).getAmount();
             }
         }
-        this.tempTotal = tempVar;
+        this.tempTotal = total;
         return tempTotal;
     }
 
@@ -268,15 +268,15 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
     }
     
     public Double getTempPaid() {
-        Double tempVar = 0D;
-        Double tempTot = 0D;
+        Double tempConTotal = 0D;
+        Double paidTotal = 0D;
         for (int i = 0; i < paymentNo.getPaymentList().size(); i++) {
-            tempVar += paymentNo.getPaymentList().get(i).getTempCon();
-            tempTot += paymentNo.getPaymentList().get(i).getPaidAmount() < 0 ? 0 : paymentNo.getPaymentList().get(i).getPaidAmount();
+            tempConTotal += paymentNo.getPaymentList().get(i).getTempCon();
+            paidTotal += paymentNo.getPaymentList().get(i).getPaidAmount() < 0 ? 0 : paymentNo.getPaymentList().get(i).getPaidAmount();
              
         }
-        tempPaid = tempVar < 0 ? tempVar * -1 : tempVar;
-        tempPaid = tempTot > 0 ? tempTot : tempPaid;
+        tempPaid = tempConTotal < 0 ? tempConTotal * -1 : tempConTotal;
+        tempPaid = paidTotal > 0 ? paidTotal : tempPaid;
         return tempPaid;
     }
     

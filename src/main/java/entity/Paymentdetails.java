@@ -147,7 +147,7 @@ public class Paymentdetails extends BaseEntity implements Serializable {
 
         changeSupport.firePropertyChange("amount", oldAmount, amount);
         if (paymentNo != null)
-            ((Paymentsummary)paymentNo).changeSupport.firePropertyChange("totalPayment", oldTotalPayment, paymentNo.getTotalPayment());
+            paymentNo.changeSupport.firePropertyChange("totalPayment", oldTotalPayment, paymentNo.getTotalPayment());
         
         if (paymentNo != null)
             paymentNo.reallocatePayments();
@@ -379,8 +379,8 @@ public class Paymentdetails extends BaseEntity implements Serializable {
 	
 	public void reassignOverPayment(){
 		if(overPaymentRef != null && oldAmountVal != null && amount != oldAmountVal){
-			Double temp = overPaymentRef.getUsedOverAmount() == null ? 0.0 : overPaymentRef.getUsedOverAmount();
-			overPaymentRef.setUsedOverAmount(temp + amount - oldAmountVal);
+			Double usedOverAmount = overPaymentRef.getUsedOverAmount() == null ? 0.0 : overPaymentRef.getUsedOverAmount();
+			overPaymentRef.setUsedOverAmount(usedOverAmount + amount - oldAmountVal);
 		}
 	}
 }

@@ -749,28 +749,28 @@ public class Paymentsummary extends BaseEntity implements Serializable {
     }    
     
     public Double getPaymentTotal(){
-        Double tempVar = 0.0;
+        Double total = 0.0;
         for (int i = 0; i < paymentList.size();i++){
             if (type == 'P'){
-                tempVar += paymentList.get(i).getPaidAmount();
+                total += paymentList.get(i).getPaidAmount();
                 if (paymentList.get(i).getReceivingNo() != null){
                     if (paymentList.get(i).getReceivingNo().getReceivingList().size() > 0){
                         if (paymentList.get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().size() > 0){
-                            tempVar += paymentList.get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().get(0).getReturnNo().getAmount() * -1;
+                            total += paymentList.get(i).getReceivingNo().getReceivingList().get(0).getReceivingreturndetailList().get(0).getReturnNo().getAmount() * -1;
                         }
                     }
                 }
             }else{
-                 tempVar += paymentList.get(i).getCounterNo().getAmount();   
+                 total += paymentList.get(i).getCounterNo().getAmount();   
             }
         }  
         for (int i = 0; i < paymentdetailsList .size();i++){
             if(paymentdetailsList.get(i).getPaymentType() == 'U'){
-                tempVar += paymentdetailsList .get(i).getAmount();
+                total += paymentdetailsList .get(i).getAmount();
             }
             
         }        
-        return tempVar;       
+        return total;       
     }
     
 }

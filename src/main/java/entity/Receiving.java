@@ -374,7 +374,6 @@ public class Receiving extends BaseEntity implements Serializable, Comparable {
 
     public void recomputeAmount() {
         Double oldTotalAmount = null;
-        Double oldOriginalAmount  = null;
         
         if (receivingNo != null) {
             oldTotalAmount = receivingNo.getTotalAmount();

@@ -150,9 +150,9 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
    }
 
    public void setWithdrawalReturnDetailID(Withdrawalreturndetail withdrawalReturnDetailID) {
-      Withdrawalreturndetail oldWithdrawalReturnID = this.withdrawalReturnDetailID;
+      Withdrawalreturndetail oldWithdrawalReturnDetailID = this.withdrawalReturnDetailID;
       this.withdrawalReturnDetailID = withdrawalReturnDetailID;
-      changeSupport.firePropertyChange("withdrawalReturnDetailID", oldWithdrawalReturnID, withdrawalReturnDetailID);
+      changeSupport.firePropertyChange("withdrawalReturnDetailID", oldWithdrawalReturnDetailID, withdrawalReturnDetailID);
    }
 
    public Double getTempSellingPrice() {

@@ -294,7 +294,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable{
     public void setPaidAmount(double paidAmount) {
         double oldPaidAmount = this.paidAmount;
         this.paidAmount = paidAmount;
-        changeSupport.firePropertyChange("paidAmount", Double.valueOf(oldPaidAmount), Double.valueOf(paidAmount));
+        changeSupport.firePropertyChange("paidAmount", oldPaidAmount, paidAmount);
     }
 
     public Double getBalance() {

@@ -198,9 +198,9 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable, 
     }
 
     public void setWithdrawalStat(Boolean withdrawalStat) {
-        Boolean oldReturnStat = this.withdrawalStat;
+        Boolean oldWithdrawalStat = this.withdrawalStat;
         this.withdrawalStat = withdrawalStat;
-        changeSupport.firePropertyChange("withdrawalStat", oldReturnStat, withdrawalStat);
+        changeSupport.firePropertyChange("withdrawalStat", oldWithdrawalStat, withdrawalStat);
     }
 
     public List<Receivingreturndetail> getReceivingreturndetailList() {
@@ -220,9 +220,9 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable, 
     }
 
     public void setCheckReturn(Boolean checkReturn) {
-        Boolean oldReturnStat = this.checkReturn;
+        Boolean oldCheckReturn = this.checkReturn;
         this.checkReturn = checkReturn;
-        changeSupport.firePropertyChange("checkReturn", oldReturnStat, checkReturn);
+        changeSupport.firePropertyChange("checkReturn", oldCheckReturn, checkReturn);
     }
 
     public Boolean isCheckReturn() {

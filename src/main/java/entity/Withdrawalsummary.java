@@ -591,8 +591,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     public double getBalance() {
         double amount = 0;
-        for (Withdrawal withdrawalList1 : withdrawalList) {
-            amount += withdrawalList1.getBalance();
+        for (Withdrawal withdrawal : withdrawalList) {
+            amount += withdrawal.getBalance();
         }
         amount -= discount;
         return amount;
