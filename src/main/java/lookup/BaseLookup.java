@@ -74,7 +74,7 @@ public class BaseLookup extends javax.swing.JPanel {
     String filter = null;
     String brand = null;
 
-    public void setHasTransaction(boolean x) {
+    public void setHasTransaction(boolean hasTransaction) {
     }
 
     public EntityManager getEntityManager() {

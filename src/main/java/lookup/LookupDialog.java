@@ -94,9 +94,9 @@ public class LookupDialog extends BaseDialog {
     
     public void showBrand(){
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        for (Brand group : LoginInfo.getBrandList()) {
+        for (Brand brand : LoginInfo.getBrandList()) {
 
-            model.addElement(group.getBrandName());
+            model.addElement(brand.getBrandName());
 
         }
     
@@ -204,7 +204,7 @@ public class LookupDialog extends BaseDialog {
                 entityManager.getTransaction().begin();
                 closeConnection = true;
             }
-            Connection conn = (Connection)entityManager.unwrap(Connection.class);
+            Connection conn = entityManager.unwrap(Connection.class);
             try {
                 PreparedStatement stmt = conn.prepareStatement(query.toString());
                 for (int i = 0; i < parameters.size(); i++) {
@@ -397,7 +397,7 @@ public class LookupDialog extends BaseDialog {
                     Item item = null;
                     
                     if (itemCode != null)
-                        item = (Item) entityManager.find(Item.class, itemCode);
+                        item = entityManager.find(Item.class, itemCode);
                     
                     if (itemCode != null && item != null) {
                         
@@ -428,7 +428,7 @@ public class LookupDialog extends BaseDialog {
             for (int i = 0; i < table.getRowCount(); i++) {
                 if (table.getValueAt(i, 0)!= null) {
                     if (map.get(table.getValueAt(i, 0)) != null)
-                        table.setValueAt((Double) map.get(table.getValueAt(i, 0)), i, table.getColumnCount() - 1);
+                        table.setValueAt(map.get(table.getValueAt(i, 0)), i, table.getColumnCount() - 1);
                 }
             }
         }

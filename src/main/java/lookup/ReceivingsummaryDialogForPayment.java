@@ -11,7 +11,7 @@ import renderer.DateRenderer;
 
 public class ReceivingsummaryDialogForPayment extends LookupDialog {
 
-    public ReceivingsummaryDialogForPayment(Frame parent, String filter1, String filter2, String filter3, EntityManager entityManager) {
+    public ReceivingsummaryDialogForPayment(Frame parent, String siteCode, String filter2, String filter, EntityManager entityManager) {
         super(parent, entityManager);
         this.setTitle("Receiving List");
         
@@ -33,14 +33,14 @@ public class ReceivingsummaryDialogForPayment extends LookupDialog {
         query.append("ON supplier.SupplierCode = receivingsummary.SupplierCode ");
         query.append("WHERE 1 = 1 ");
         query.append("AND (receivingsummary.TypeCode = 'RR' OR receivingsummary.TypeCode = 'EXP') ");
-        // filter1 is the site code; without one, any site is accepted
-        if(filter1 == null)
+        // without a site code, any site is accepted
+        if(siteCode == null)
             query.append("AND receivingsummary.SiteCode IS NOT NULL ");
         else
-             query.append("AND receivingsummary.SiteCode = '").append(filter1.replaceAll("'", "''")).append("' ");
+             query.append("AND receivingsummary.SiteCode = '").append(siteCode.replaceAll("'", "''")).append("' ");
         
-        if(filter3 != null)
-            query.append(filter3);
+        if(filter != null)
+            query.append(filter);
         
         query.append(" GROUP BY receiving.ReceivingNo ");
         query.append(" ORDER BY ItemDesc");    

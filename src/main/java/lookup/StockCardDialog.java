@@ -224,7 +224,7 @@ public class StockCardDialog extends LookupDialog {
             if(table.getValueAt(i, 5) != null) {
                 running -= Double.valueOf(table.getValueAt(i, 5).toString());
             }
-            table.setValueAt((double) running, i, 6);
+            table.setValueAt(running, i, 6);
         }
         
         /* Drop rows outside the date range */
