@@ -21,7 +21,6 @@ import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
-import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -65,11 +64,11 @@ public class ReportLoader
 
     private static void loadReport(String report, HashMap map, EntityManager manager, int maxPages) throws JRException
     {
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(!manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
 
         try
@@ -87,7 +86,7 @@ public class ReportLoader
         }
         finally
         {
-            if(flag)
+            if(ownTransaction)
                 manager.getTransaction().rollback();
         }
     }
@@ -114,11 +113,11 @@ public class ReportLoader
         String temp = System.getProperty("java.io.tmpdir");
         String token = UUID.randomUUID().toString();
 
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(manager != null && !manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
         try
         {
@@ -155,7 +154,7 @@ public class ReportLoader
         finally
         {
             if(manager != null)
-                if(flag)
+                if(ownTransaction)
                     manager.getTransaction().rollback();
         }
     }
@@ -170,11 +169,11 @@ public class ReportLoader
         String temp = System.getProperty("java.io.tmpdir");
         String token = UUID.randomUUID().toString();
 
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(manager != null && !manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
         try
         {
@@ -203,7 +202,7 @@ public class ReportLoader
             {
                 if(System.getProperty("os.name").contains("Windows"))
                 {
-                    getPrinter(new File(temp + "/" + report + token + ".pdf"));
+                    printFile(new File(temp + "/" + report + token + ".pdf"));
                 }
                 else
                 {
@@ -223,7 +222,7 @@ public class ReportLoader
         finally
         {
             if(manager != null)
-                if(flag)
+                if(ownTransaction)
                     manager.getTransaction().rollback();
         }
     }
@@ -239,11 +238,11 @@ public class ReportLoader
         String temp = System.getProperty("java.io.tmpdir");
         String token = UUID.randomUUID().toString();
 
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(!manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
         try
         {
@@ -285,18 +284,18 @@ public class ReportLoader
         }
         finally
         {
-            if(flag)
+            if(ownTransaction)
                 manager.getTransaction().rollback();
         }
     }
 
     private static void printReport(String report, HashMap map, EntityManager manager) throws JRException
     {
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(manager != null && !manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
         try
         {
@@ -309,20 +308,20 @@ public class ReportLoader
         finally
         {
             if(manager != null)
-                if(flag)
+                if(ownTransaction)
                     manager.getTransaction().rollback();
         }
     }
 
     private static void printReportLX300(String report, HashMap map, EntityManager manager)
     {
-        boolean flag = false;
+        boolean ownTransaction = false;
         try
         {
             if(!manager.getTransaction().isActive())
             {
                 manager.getTransaction().begin();
-                flag = true;
+                ownTransaction = true;
             }
             JasperReport design = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
             JasperPrint print;
@@ -338,7 +337,7 @@ public class ReportLoader
             exp.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, 17.0f);
             exp.exportReport();
 
-            getPrinter(file);
+            printFile(file);
         }
         catch(Exception e)
         {
@@ -346,15 +345,14 @@ public class ReportLoader
         }
         finally
         {
-            if(flag)
+            if(ownTransaction)
                 manager.getTransaction().rollback();
         }
     }
 
-    private static void getPrinter(File file) throws PrintException, IOException
+    private static void printFile(File file) throws PrintException, IOException
     {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
-        new HashPrintRequestAttributeSet();
         PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
         if(printService == null)
             throw new PrintException("No default printer.");
@@ -975,11 +973,11 @@ public class ReportLoader
         map.put("SUBREPORT_DIR", "report/");
         String temp = System.getProperty("java.io.tmpdir");
 
-        boolean flag = false;
+        boolean ownTransaction = false;
         if(!manager.getTransaction().isActive())
         {
             manager.getTransaction().begin();
-            flag = true;
+            ownTransaction = true;
         }
         try
         {
@@ -991,7 +989,7 @@ public class ReportLoader
         }
         finally
         {
-            if(flag)
+            if(ownTransaction)
                 manager.getTransaction().rollback();
         }
 
@@ -1265,7 +1263,7 @@ public class ReportLoader
         }
     }
 
-    public static void showCheckSummmaryReport(Date startDate, Date endDate, String bankCode, EntityManager manager)
+    public static void showCheckSummaryReport(Date startDate, Date endDate, String bankCode, EntityManager manager)
     {
         HashMap map = new HashMap();
 

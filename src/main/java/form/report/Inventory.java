@@ -567,7 +567,7 @@ private void printStockCardButtonActionPerformed(java.awt.event.ActionEvent evt)
                     item = null;
 
                     if (itemCode != null) {
-                        item = (Item) entityManager.find(Item.class, itemCode);
+                        item = entityManager.find(Item.class, itemCode);
                     }
                     
                     if (itemCode != null && item != null) {

@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.Beans;
-import java.text.SimpleDateFormat;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -86,7 +85,6 @@ public class ReceivablesPerCustomer extends BaseReport {
 
     private void loadButtonActionPerformed(ActionEvent evt) {
         StringBuilder sb = new StringBuilder();
-        new SimpleDateFormat("yyyy-MM-dd");
         sb.append("  SELECT CustomerName ");
         sb.append("         ,(SELECT IFNULL(SUM(IFNULL((SELECT (amount - paidAmount - discount) FROM counter WHERE counterNo = withdrawalsummary.counterNo),  ");
         sb.append("                  (SELECT (SUM(Amount) - IFNULL((SELECT SUM(PaidAmount) FROM Counter where WithdrawalNo = withdrawalsummary.withdrawalNo),   ");
