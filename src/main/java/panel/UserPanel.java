@@ -23,7 +23,7 @@ import org.jdesktop.beansbinding.ELProperty;
 
 public class UserPanel extends BasePanel {
 
-    private BaseLookup areaCodeField;
+    private BaseLookup siteCodeField;
     private EntityContainer entityContainer;
     private JTextField firstNameField;
     private BaseLookup groupCodeField;
@@ -52,7 +52,7 @@ public class UserPanel extends BasePanel {
         addBaseEditableAlways(firstNameField);
         addBaseEditableAlways(middleNameField);
         addBaseEditableAlways(groupCodeField);
-        addBaseEditableAlways(areaCodeField);
+        addBaseEditableAlways(siteCodeField);
         addBaseEditableAlways(statusField);
     }
 
@@ -83,7 +83,7 @@ public class UserPanel extends BasePanel {
         firstNameField = new JTextField();
         groupCodeField = new BaseLookup();
         jLabel7 = new JLabel();
-        areaCodeField = new BaseLookup();
+        siteCodeField = new BaseLookup();
         jLabel8 = new JLabel();
         passwordField = new JPasswordField();
 
@@ -159,11 +159,11 @@ public class UserPanel extends BasePanel {
         jLabel7.setText("Access Group:");
         jLabel7.setName("jLabel7"); // NOI18N
 
-        areaCodeField.setEnabled(false);
-        areaCodeField.setLookupType(BaseLookup.LookupType.Site);
-        areaCodeField.setName("areaCodeField"); // NOI18N
+        siteCodeField.setEnabled(false);
+        siteCodeField.setLookupType(BaseLookup.LookupType.Site);
+        siteCodeField.setName("siteCodeField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${user.siteCode}"), areaCodeField, BeanProperty.create("entity"), "areaCodeFieldEntity");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${user.siteCode}"), siteCodeField, BeanProperty.create("entity"), "siteCodeFieldEntity");
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
@@ -194,8 +194,8 @@ public class UserPanel extends BasePanel {
                     .addComponent(jLabel8))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(statusField, GroupLayout.Alignment.TRAILING, 0, -1, Short.MAX_VALUE)
-                    .addComponent(areaCodeField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(statusField, GroupLayout.Alignment.TRAILING, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(siteCodeField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lastNameField, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
                     .addComponent(firstNameField, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
                     .addComponent(middleNameField, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
@@ -233,7 +233,7 @@ public class UserPanel extends BasePanel {
                     .addComponent(jLabel7))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(areaCodeField, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(siteCodeField, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel8))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -243,7 +243,7 @@ public class UserPanel extends BasePanel {
 
         layout.linkSize(SwingConstants.VERTICAL, new Component[] {groupCodeField, jLabel7});
 
-        layout.linkSize(SwingConstants.VERTICAL, new Component[] {areaCodeField, jLabel8});
+        layout.linkSize(SwingConstants.VERTICAL, new Component[] {siteCodeField, jLabel8});
 
         bindingGroup.bind();
     }

@@ -379,7 +379,7 @@ public class ViewPanelTest {
         BaseDialog groupOfUser = viewNested(userDialog, "groupCodeField", UsergroupPanel.class);
         assertTrue(read(groupOfUser, UsergroupPanel.class).texts.contains("Group " + code));
         close(groupOfUser);
-        BaseDialog siteDialog = viewNested(userDialog, "areaCodeField", SitePanel.class);
+        BaseDialog siteDialog = viewNested(userDialog, "siteCodeField", SitePanel.class);
         assertTrue(read(siteDialog, SitePanel.class).texts.contains("Site " + code));
         BaseDialog areaOfSite = viewNested(siteDialog, "areaCodeField", AreaPanel.class);
         assertTrue(read(areaOfSite, AreaPanel.class).texts.contains("Area " + code));
