@@ -69,8 +69,8 @@ import org.jdesktop.swingbinding.SwingBindings;
 import panel.EntityContainer;
 
 public class AdjustmentEntry extends BaseTransaction {
-    private String brand1 = null;
-    private String brand2 = null;
+    private String sourceBrand = null;
+    private String resultBrand = null;
 
     public AdjustmentEntry() {
         initComponents();
@@ -828,10 +828,10 @@ public class AdjustmentEntry extends BaseTransaction {
 
         itemDialog.setLocation(p);
         itemDialog.loadData();
-        itemDialog.setBrand(brand2);
+        itemDialog.setBrand(resultBrand);
         itemDialog.setVisible(true);
 
-        brand2 = itemDialog.getBrand();
+        resultBrand = itemDialog.getBrand();
 
         for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
@@ -942,10 +942,10 @@ public class AdjustmentEntry extends BaseTransaction {
 
         itemDialog.setLocation(p);
         itemDialog.loadData();
-        itemDialog.setBrand(brand1);
+        itemDialog.setBrand(sourceBrand);
         itemDialog.setVisible(true);
 
-        brand1 = itemDialog.getBrand();
+        sourceBrand = itemDialog.getBrand();
 
         for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));

@@ -9,7 +9,6 @@ import entity.Item;
 import entity.Payment;
 import entity.Receiving;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalreturn;
 import entity.Withdrawalreturndetail;
@@ -45,7 +44,7 @@ import panel.DeliveryDetailPanel;
 public class DeliveryReceiptEntry extends BaseTransaction
 {
     String brand;
-    private Boolean EscapeIstriggered = false;
+    private Boolean escapeTriggered = false;
     private String lastItem;
 
     public DeliveryReceiptEntry()
@@ -1115,7 +1114,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
             {
                 w.setStatus('A');
 
-                w.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                w.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 w.setApprovedDate(new Date());
 
                 entityManager.getTransaction().commit();
@@ -1262,12 +1261,12 @@ public class DeliveryReceiptEntry extends BaseTransaction
                 try
                 {
                     int itemDialogSize = withdrawalDialog.getPrimaryKeyList().size();
-                    int withdrwalSize = !withdrawalList.isEmpty() ? withdrawalList.size() : 0;
-                    int sumOfList = itemDialogSize + withdrwalSize;
+                    int withdrawalSize = !withdrawalList.isEmpty() ? withdrawalList.size() : 0;
+                    int sumOfList = itemDialogSize + withdrawalSize;
 
                     onceCheck = true;
                     lastItem = withdrawalDialog.getTextFieldText();
-                    Item item = (Item) entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
 
                     Withdrawal withdrawal = new Withdrawal();
                     withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1321,7 +1320,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
                     for (int i = 0; i < withdrawalList.size(); i++)
                     {
-                        withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                        withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                     }
                 }
             }
@@ -1374,7 +1373,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++)
             {
-                Withdrawal withdrawal = (Withdrawal) entityManager.find(Withdrawal.class, withdrawalDialog.getPrimaryKeyList().get(k));
+                Withdrawal withdrawal = entityManager.find(Withdrawal.class, withdrawalDialog.getPrimaryKeyList().get(k));
                 Withdrawal newWithdrawal = new Withdrawal();
                 Receiving newRR = new Receiving();
 
@@ -1413,7 +1412,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
     private void scanButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_scanButtonActionPerformed
     {//GEN-HEADEREND:event_scanButtonActionPerformed
-        EscapeIstriggered = false;
+        escapeTriggered = false;
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
         Item item = null;
 
@@ -1432,7 +1431,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             if (value.contains("-"))
             {
-                item = (Item) entityManager.find(Item.class, value);
+                item = entityManager.find(Item.class, value);
             }
             else if(value.contains("*"))
             {
@@ -1514,7 +1513,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
                 item = null;
             }
             
-            if(!EscapeIstriggered){
+            if(!escapeTriggered){
               scanButton.doClick();
             }
             
@@ -1557,7 +1556,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
         {
             for (int x = 0; x < returnDialog.getPrimaryKeyList().size(); x++)
             {
-                Withdrawalreturn wr = (Withdrawalreturn) entityManager.find(Withdrawalreturn.class, returnDialog.getPrimaryKeyList().get(x).toString());
+                Withdrawalreturn wr = entityManager.find(Withdrawalreturn.class, returnDialog.getPrimaryKeyList().get(x).toString());
 
                 for (Withdrawalreturndetail wrd : wr.getWithdrawalreturndetailList())
                 {
@@ -1606,7 +1605,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             withdrawalList.addAll(withdrawalsummary.getWithdrawalList());
 
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to re-open this record?", "Re-open Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0)
+            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to re-open this record?", "Re-open Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
             {
                 for (Withdrawal withdrawalDetail : withdrawalList)
                 {
@@ -1743,7 +1742,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             for (int k = 0; k < memoDialog.getPrimaryKeyList().size(); k++)
             {
-                Withdrawal withdrawal = (Withdrawal) entityManager.find(Withdrawal.class, memoDialog.getPrimaryKeyList().get(k));
+                Withdrawal withdrawal = entityManager.find(Withdrawal.class, memoDialog.getPrimaryKeyList().get(k));
                 Withdrawal newWithdrawal = new Withdrawal();
                 Receiving newRR = new Receiving();
 
@@ -1830,7 +1829,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             for (int k = 0; k < memoDialog.getPrimaryKeyList().size(); k++)
             {
-                Withdrawal withdrawal = (Withdrawal) entityManager.find(Withdrawal.class, memoDialog.getPrimaryKeyList().get(k));
+                Withdrawal withdrawal = entityManager.find(Withdrawal.class, memoDialog.getPrimaryKeyList().get(k));
                 Withdrawal newWithdrawal = new Withdrawal();
                 Receiving newRR = new Receiving();
 
@@ -1933,7 +1932,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             for (int k = 0; k < receivingDialog.getPrimaryKeyList().size(); k++)
             {
-                Receiving receiving = (Receiving) entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
+                Receiving receiving = entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
                 Withdrawal withdrawal = new Withdrawal();
                 withdrawal.setWithdrawalNo(withdrawalsummary);
 
@@ -2101,7 +2100,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
     {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary)super.performAdd(evt);
 
-        withdrawalsummary.setTypeCode((Transactiontype)entityManager.find(Transactiontype.class, "DR"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "DR"));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
 
         brand = null;
@@ -2120,7 +2119,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
         if (withdrawalsummary.getStatus() == 'A')
         {
             withdrawalsummary.setApprovedDate(new Date());
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
 
         brand = null;
@@ -2286,7 +2285,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
 
             withdrawalList.addAll(withdrawalsummary.getWithdrawalList());
 
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0)
+            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
             {
                 for (Withdrawal withdrawalDetail : withdrawalList)
                 {
@@ -2301,7 +2300,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
                 withdrawalsummary.update();
                 withdrawalsummary.setStatus('C');
 
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new Date());
 
                 entityManager.getTransaction().commit();
@@ -2356,9 +2355,9 @@ public class DeliveryReceiptEntry extends BaseTransaction
         JDialog dialog = jop.createDialog("Delivery Receipt");
         dialog.setVisible(true);
 
-        int x = 1;
+        int copies = 1;
 
-        if (jop.getValue() != null && jop.getValue().equals(0))
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION))
         {
             for (int i = 0; i < summaryTable.getRowCount(); i++)
             {
@@ -2371,7 +2370,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
                         try
                         {
                             // Print more times depending on the value of x.
-                            for (int y = 0; y < x; y++)
+                            for (int y = 0; y < copies; y++)
                             {
                                 if (format1Field.isSelected())
                                 {
@@ -2413,7 +2412,7 @@ public class DeliveryReceiptEntry extends BaseTransaction
                         }
 
                         // Commit pending changes, then refresh to avoid using the cached values.
-                        Withdrawalsummary withdrawalsummary1 = (Withdrawalsummary) entityManager.find(Withdrawalsummary.class, withdrawalsummary.getWithdrawalNo());
+                        Withdrawalsummary withdrawalsummary1 = entityManager.find(Withdrawalsummary.class, withdrawalsummary.getWithdrawalNo());
 
                         if (!entityManager.getTransaction().isActive())
                         {

@@ -53,7 +53,6 @@ import org.jdesktop.beansbinding.BindingGroup;
 public class ReceivingReturnEntry extends BaseTransaction {
     Transactiontype typeCode;
     Receivingsummary receivingsummary;
-    private int mismatchCtr = 0;
     private JButton addButton;
     private JButton addDetailButton;
     private JButton addItemButton;
@@ -805,11 +804,10 @@ public class ReceivingReturnEntry extends BaseTransaction {
             list.add(receivingreturndetailList.get(receivingreturndetailTable.convertRowIndexToModel(receivingreturndetailTable.getSelectedRows()[i])));
         }
 
-        for (Receivingreturndetail receivingreturndetail : list) {
+        for (Receivingreturndetail detail : list) {
             if (receivingreturndetailTable.getRowCount() <= 1) {
                 JOptionPane.showMessageDialog(this, "Cannot delete the last remaining detail. You may delete the header instead.");
             } else {
-                Receivingreturndetail detail = receivingreturndetail;
 
                 detail.getReceivingID().getReceivingreturndetailList().remove(detail);
                 detail.getReceivingID().recomputeReturnQuantity();
@@ -844,7 +842,6 @@ public class ReceivingReturnEntry extends BaseTransaction {
             String supplierCode = receivingreturn.getSupplierCode().getSupplierCode();
             filter.append("AND SupplierCode = '").append(supplierCode).append("' ");
 
-            boolean isPayment = false;
             ReceivingDialogForReturn receivingDialog = new ReceivingDialogForReturn(null, receivingreturn.getSiteCode().getSiteCode(), receivingreturn.getSupplierCode().getSupplierCode(), filter.toString(), getBaseEntityManager());
             Point p = addDetailButton.getLocationOnScreen();
             p.move(p.x - receivingDialog.getWidth() + addDetailButton.getWidth(), p.y - receivingDialog.getHeight() - 5);
@@ -854,7 +851,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
             receivingDialog.setVisible(true);
 
             for (int k = 0; k < receivingDialog.getPrimaryKeyList().size(); k++) {
-                Receiving receiving = (Receiving) entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
+                Receiving receiving = entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
                 entityManager.refresh(receiving);
                 Receivingreturndetail detail = new Receivingreturndetail();
 
@@ -1059,7 +1056,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
             receivingreturn.setReturnNo(generateTransactionSeries(typeCode.getSeriesCode(), receivingreturn.getSiteCode().getSiteCode(), receivingreturn.getReturnDate()));
         }
         
-        Receivingsummary receivingsummary = (Receivingsummary) entityManager.find(Receivingsummary.class, receivingreturn.getReturnNo());
+        Receivingsummary receivingsummary = entityManager.find(Receivingsummary.class, receivingreturn.getReturnNo());
         
         if (receivingsummary == null) {
             receivingsummary = new Receivingsummary();

@@ -864,7 +864,7 @@ public class ReturnEntry extends BaseTransaction {
 
 
         for(int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
-           Withdrawal withdrawal = (Withdrawal) entityManager.find(Withdrawal.class, withdrawalDialog.getPrimaryKeyList().get(k));
+           Withdrawal withdrawal = entityManager.find(Withdrawal.class, withdrawalDialog.getPrimaryKeyList().get(k));
             Withdrawalreturndetail detail = new Withdrawalreturndetail();
             withdrawal.getWithdrawalreturndetailList().add(detail);
             detail.setWithdrawalID(withdrawal);
@@ -917,7 +917,7 @@ public class ReturnEntry extends BaseTransaction {
 
 
             for(int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
-               Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+               Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                 // new unsaved withdrawal carrying the item and the customer's discounts
                 Withdrawal withdrawal = new Withdrawal();
                 withdrawal.setItemCode(item);
@@ -952,7 +952,7 @@ public class ReturnEntry extends BaseTransaction {
         Withdrawalreturn withdrawalreturn = (Withdrawalreturn) fetchEntityFromList();
         List<Withdrawalreturndetail> list = new ArrayList<>();
         int ctr = 0;
-        Boolean promptVar = false;
+        Boolean hasSupplierReturn = false;
 
         // collect the details whose checkbox column is ticked
         for (int i=0; i<withdrawalreturndetailTable.getRowCount(); i++){
@@ -966,12 +966,12 @@ public class ReturnEntry extends BaseTransaction {
 
             // nothing ticked: work on all details
             for(Withdrawalreturndetail withdrawalreturndetail : withdrawalreturndetailList){
-                if(withdrawalreturndetail.getCheckReturn() && withdrawalreturndetail.getReturnCode() != null && promptVar == false){
-                    promptVar = true;
+                if(withdrawalreturndetail.getCheckReturn() && withdrawalreturndetail.getReturnCode() != null && hasSupplierReturn == false){
+                    hasSupplierReturn = true;
                 }
             }
 
-            if(promptVar){
+            if(hasSupplierReturn){
 
                 if (JOptionPane.showConfirmDialog(this, "There is/are Already a Return To Supplier Entry on the selected Items.\nWould you like to change the current supplier?",
                         "Update Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
@@ -980,7 +980,7 @@ public class ReturnEntry extends BaseTransaction {
                         entityManager.getTransaction().begin();
                     }
 
-                    SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
+                    SupplierDialog supplierDialog = new SupplierDialog(null, SupplierDialog.RETURN, entityManager);
                     supplierDialog.showBrand();
 
                     Point p = generateReturn.getLocationOnScreen();
@@ -994,17 +994,13 @@ public class ReturnEntry extends BaseTransaction {
 
                     if(supplierDialog.getPrimaryKey() != null) {
 
-                        Supplier supplier = (Supplier) entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
-                        int[] sameCtr = new int[withdrawalreturndetailList.size()];
-                        int[] sameCtr2 = new int[withdrawalreturndetailList.size()];
-
-                        int timeCtr =0;
+                        Supplier supplier = entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
                         Receivingsummary rs = null;
 
                         // change the supplier on the existing receiving summaries
                         for(Withdrawalreturndetail wrd:withdrawalreturndetailList){
                             if(wrd.getReceivingreturndetailID() != null){
-                                Receivingreturndetail rrd = (Receivingreturndetail) entityManager.find(Receivingreturndetail.class, wrd.getReceivingreturndetailID());
+                                Receivingreturndetail rrd = entityManager.find(Receivingreturndetail.class, wrd.getReceivingreturndetailID());
                                 rs = rrd.getReceivingID().getReceivingNo();
                                 rs.setSupplierCode(supplier);
                                 if (rrd.getReturnNo() != null) {
@@ -1024,7 +1020,7 @@ public class ReturnEntry extends BaseTransaction {
                                 r.setAmount(r.getItemCode().getCost());
                                 r.setReceivedQuantity(0.0);
 
-                                Receivingreturn rr = (Receivingreturn) entityManager.find(Receivingreturn.class, withdrawalreturn.getReturnCode());
+                                Receivingreturn rr = entityManager.find(Receivingreturn.class, withdrawalreturn.getReturnCode());
                                 rr.setSupplierCode(supplier);
 
                                 Receivingreturndetail receivingreturndetail = new Receivingreturndetail();
@@ -1070,7 +1066,7 @@ public class ReturnEntry extends BaseTransaction {
                     entityManager.getTransaction().begin();
                 }
 
-                SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
+                SupplierDialog supplierDialog = new SupplierDialog(null, SupplierDialog.RETURN, entityManager);
                 supplierDialog.showBrand();
 
                 Point p = generateReturn.getLocationOnScreen();
@@ -1084,12 +1080,12 @@ public class ReturnEntry extends BaseTransaction {
 
                 if(supplierDialog.getPrimaryKey() != null) {
 
-                    Supplier supplier = (Supplier) entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
+                    Supplier supplier = entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
                     Receivingreturn receivingreturn = new Receivingreturn();
 
                     receivingreturn.setSiteCode(withdrawalreturn.getSiteCode());
                     receivingreturn.setReturnDate(new Date());
-                    Transactiontype typeCode = (Transactiontype) entityManager.find(Transactiontype.class, "RZ");
+                    Transactiontype typeCode = entityManager.find(Transactiontype.class, "RZ");
 
                     if(formState == FormState.NORMAL) {
                         receivingreturn.setReturnNo(generateTransactionSeries(typeCode.getSeriesCode(), receivingreturn.getSiteCode().getSiteCode(), receivingreturn.getReturnDate()));
@@ -1122,7 +1118,7 @@ public class ReturnEntry extends BaseTransaction {
                     Receivingsummary rs = new Receivingsummary();
                     rs.setReceivingNo(withdrawalreturn.getReturnNo());
                     rs.setSupplierCode(supplier);
-                    rs.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
+                    rs.setTypeCode(entityManager.find(Transactiontype.class, "RETURN"));
                     entityManager.persist(rs);
 
                     for(Withdrawalreturndetail withdrawalreturndetail : withdrawalreturndetailList){
@@ -1171,12 +1167,12 @@ public class ReturnEntry extends BaseTransaction {
 
             // only the ticked details
             for(Withdrawalreturndetail withdrawalreturndetail : list){
-                if(withdrawalreturndetail.getCheckReturn() && withdrawalreturndetail.getReturnCode() != null && promptVar == false){
-                    promptVar = true;
+                if(withdrawalreturndetail.getCheckReturn() && withdrawalreturndetail.getReturnCode() != null && hasSupplierReturn == false){
+                    hasSupplierReturn = true;
                 }
             }
 
-            if(promptVar){
+            if(hasSupplierReturn){
 
                 if (JOptionPane.showConfirmDialog(this, "There is/are Already a Return To Supplier Entry on the selected Items.\nWould you like to change the current supplier?",
                         "Update Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
@@ -1185,7 +1181,7 @@ public class ReturnEntry extends BaseTransaction {
                         entityManager.getTransaction().begin();
                     }
 
-                    SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
+                    SupplierDialog supplierDialog = new SupplierDialog(null, SupplierDialog.RETURN, entityManager);
                     supplierDialog.showBrand();
 
                     Point p = generateReturn.getLocationOnScreen();
@@ -1199,7 +1195,7 @@ public class ReturnEntry extends BaseTransaction {
 
                     if(supplierDialog.getPrimaryKey() != null) {
 
-                        Supplier supplier = (Supplier) entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
+                        Supplier supplier = entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
                         int[] sameCtr = new int[list.size()];
                         int[] sameCtr2 = new int[list.size()];
                         int timeCtr =0;
@@ -1208,13 +1204,13 @@ public class ReturnEntry extends BaseTransaction {
                         for(Withdrawalreturndetail detailSelect : list){
                             int conCtr = 1;
                             int conCtr2 = 1;
-                            for(Withdrawalreturndetail detailList : withdrawalreturndetailList){
-                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(detailList.getReturnCode())){
+                            for(Withdrawalreturndetail otherDetail : withdrawalreturndetailList){
+                                if(!detailSelect.getWithdrawalReturnDetailID().equals(otherDetail.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(otherDetail.getReturnCode())){
                                     conCtr++;
                                 }
                             }
-                            for(Withdrawalreturndetail detailList2 : list){
-                                if(!detailSelect.getWithdrawalReturnDetailID().equals(detailList2.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(detailList2.getReturnCode())){
+                            for(Withdrawalreturndetail otherTicked : list){
+                                if(!detailSelect.getWithdrawalReturnDetailID().equals(otherTicked.getWithdrawalReturnDetailID()) && detailSelect.getReturnCode() != null && detailSelect.getReturnCode().equals(otherTicked.getReturnCode())){
                                     conCtr2++;
                                 }
                             }
@@ -1225,17 +1221,17 @@ public class ReturnEntry extends BaseTransaction {
 
                         // drop old supplier returns that only hold ticked details
                         int newCtr = 0;
-                        for(Withdrawalreturndetail removerLoop : list){
+                        for(Withdrawalreturndetail detail : list){
                             if(sameCtr[newCtr] > 1){
                                 if(sameCtr[newCtr] == sameCtr2[newCtr]){
-                                    Receivingreturn receivingreturn = (Receivingreturn) entityManager.find(Receivingreturn.class, removerLoop.getReturnCode());
+                                    Receivingreturn receivingreturn = entityManager.find(Receivingreturn.class, detail.getReturnCode());
                                     if(receivingreturn != null) {
                                         entityManager.remove(receivingreturn);
                                     }
                                 }
                             }
-                            else if(removerLoop.getReturnCode() != null){
-                                Receivingreturn receivingreturn = (Receivingreturn) entityManager.find(Receivingreturn.class, removerLoop.getReturnCode());
+                            else if(detail.getReturnCode() != null){
+                                Receivingreturn receivingreturn = entityManager.find(Receivingreturn.class, detail.getReturnCode());
                                 if(receivingreturn != null) {
                                     entityManager.remove(receivingreturn);
                                 }
@@ -1247,7 +1243,7 @@ public class ReturnEntry extends BaseTransaction {
 
                         receivingreturn2.setSiteCode(withdrawalreturn.getSiteCode());
                         receivingreturn2.setReturnDate(new Date());
-                        Transactiontype typeCode = (Transactiontype) entityManager.find(Transactiontype.class, "RZ");
+                        Transactiontype typeCode = entityManager.find(Transactiontype.class, "RZ");
 
                         if(formState == FormState.NORMAL) {
                             receivingreturn2.setReturnNo(generateTransactionSeries(typeCode.getSeriesCode(), receivingreturn2.getSiteCode().getSiteCode(), receivingreturn2.getReturnDate()));
@@ -1273,14 +1269,14 @@ public class ReturnEntry extends BaseTransaction {
                         entityManager.persist(withdrawalreturn);
 
                         for(Withdrawalreturndetail withdrawalreturndetail : list){
-                            Long tempVar1 = withdrawalreturndetail.getReceivingreturndetailID();
-                            Receivingreturndetail receivingreturndetail = tempVar1 == null ? new Receivingreturndetail() : (Receivingreturndetail) entityManager.find(Receivingreturndetail.class, tempVar1);
+                            Long receivingreturndetailID = withdrawalreturndetail.getReceivingreturndetailID();
+                            Receivingreturndetail receivingreturndetail = receivingreturndetailID == null ? new Receivingreturndetail() : entityManager.find(Receivingreturndetail.class, receivingreturndetailID);
                             receivingreturndetail.setReturnNo(receivingreturn2);
                             receivingreturndetail.setWithdrawalReturnDetailID(withdrawalreturndetail);
-                            if(tempVar1 == null){
+                            if(receivingreturndetailID == null){
                                 // a ticked detail not yet on a return to supplier gets its line, as when it is generated
                                 Receiving r = new Receiving();
-                                r.setReceivingNo((Receivingsummary) entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo()));
+                                r.setReceivingNo(entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo()));
                                 r.setItemCode(withdrawalreturndetail.getWithdrawalID().getItemCode());
                                 r.setPrice(r.getItemCode().getCost());
                                 r.setAmount(r.getItemCode().getCost());
@@ -1314,7 +1310,7 @@ public class ReturnEntry extends BaseTransaction {
                     entityManager.getTransaction().begin();
                 }
 
-                SupplierDialog supplierDialog = new SupplierDialog(null, "RETURN", entityManager);
+                SupplierDialog supplierDialog = new SupplierDialog(null, SupplierDialog.RETURN, entityManager);
                 supplierDialog.showBrand();
 
                 Point p = generateReturn.getLocationOnScreen();
@@ -1328,12 +1324,12 @@ public class ReturnEntry extends BaseTransaction {
 
                 if(supplierDialog.getPrimaryKey() != null) {
 
-                    Supplier supplier = (Supplier) entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
+                    Supplier supplier = entityManager.find(Supplier.class, supplierDialog.getPrimaryKey());
                     Receivingreturn receivingreturn = new Receivingreturn();
 
                     receivingreturn.setSiteCode(withdrawalreturn.getSiteCode());
                     receivingreturn.setReturnDate(new Date());
-                    Transactiontype typeCode = (Transactiontype) entityManager.find(Transactiontype.class, "RZ");
+                    Transactiontype typeCode = entityManager.find(Transactiontype.class, "RZ");
 
                     if(formState == FormState.NORMAL) {
                         receivingreturn.setReturnNo(generateTransactionSeries(typeCode.getSeriesCode(), receivingreturn.getSiteCode().getSiteCode(), receivingreturn.getReturnDate()));
@@ -1364,13 +1360,13 @@ public class ReturnEntry extends BaseTransaction {
                     entityManager.persist(withdrawalreturn);
 
                     // one receiving summary per return: the one of an earlier ticked part, or a new one
-                    Receivingsummary rs = (Receivingsummary) entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo());
+                    Receivingsummary rs = entityManager.find(Receivingsummary.class, withdrawalreturn.getReturnNo());
                     if(rs == null) {
                         rs = new Receivingsummary();
                         rs.setReceivingNo(withdrawalreturn.getReturnNo());
                     }
                     rs.setSupplierCode(supplier);
-                    rs.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
+                    rs.setTypeCode(entityManager.find(Transactiontype.class, "RETURN"));
                     entityManager.persist(rs);
 
                     for(Withdrawalreturndetail withdrawalreturndetail : list){
@@ -1593,7 +1589,7 @@ public class ReturnEntry extends BaseTransaction {
         withdrawalsummary.setWithdrawalNo(withdrawalreturn.getReturnNo());
         withdrawalsummary.setCustomerCode(withdrawalreturn.getCustomerCode());
         withdrawalsummary.setSiteCode(withdrawalreturn.getSiteCode());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "RETURN"));
         withdrawalsummary.setWithdrawalList(new ArrayList());
 
         for(Withdrawalreturndetail withdrawalreturndetail : withdrawalreturndetailList) {

@@ -18,7 +18,6 @@ import entity.Receivingsummary;
 import entity.Supplier;
 import entity.Transactiontype;
 import entity.Unitofmeasure;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -649,9 +648,9 @@ public class StockInNewEntry extends BaseTransaction {
         for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             try {
                 lastItem = itemDialog.getTextFieldText();
-                Receiving tempRec = (Receiving) entityManager.find(Receiving.class, itemDialog.getPrimaryKeyList().get(k));
+                Receiving tempRec = entityManager.find(Receiving.class, itemDialog.getPrimaryKeyList().get(k));
                 if (tempRec != null) {
-                    Item item = (Item) entityManager.find(Item.class, tempRec.getItemCode().getItemCode());
+                    Item item = entityManager.find(Item.class, tempRec.getItemCode().getItemCode());
                      if (item.getMainItemCode() != null) {
                         Receiving receiving = new Receiving();
                         receiving.setTempReceivingId(tempRec.getReceivingID());
@@ -684,10 +683,10 @@ public class StockInNewEntry extends BaseTransaction {
 
             if (receivingsummary.getStatus() == 'N') {
                 receivingsummary.setStatus('A');
-                receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 receivingsummary.setApprovedDate(new Date());
                 receivingsummary.setStatus('A');
-                receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 receivingsummary.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, receivingsummary.getReceivingNo() + " has been approved.");
@@ -707,11 +706,11 @@ public class StockInNewEntry extends BaseTransaction {
             Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
             Long tempReceivingId = receiving.getTempReceivingId();
             // the line of a header not yet saved is not in the entity manager: it is only dropped from the lists
-            receiving = formState == FormState.ADD ? receiving : (Receiving) entityManager.merge(receiving);
+            receiving = formState == FormState.ADD ? receiving : entityManager.merge(receiving);
             receiving.getItemCode().getReceivingList().remove(receiving);
             receivingList.remove(receiving);
             if (formState != FormState.ADD) {
-                Receiving upReceive = (Receiving) entityManager.find(Receiving.class, tempReceivingId);
+                Receiving upReceive = entityManager.find(Receiving.class, tempReceivingId);
                 if (upReceive != null && receiving.getReceivingID() != null) {
                     // the saved quantity of the line is issued from its source: it goes back
                     Object saved = entityManager.createQuery("SELECT r.receivedQuantity FROM Receiving r WHERE r.receivingID = :id")
@@ -748,7 +747,7 @@ public class StockInNewEntry extends BaseTransaction {
 
     private void printButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_printButtonActionPerformed
         Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
-        Receivingsummary receivingsummary1 = (Receivingsummary) entityManager.find(Receivingsummary.class, receivingsummary.getReceivingNo());
+        Receivingsummary receivingsummary1 = entityManager.find(Receivingsummary.class, receivingsummary.getReceivingNo());
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
         }
@@ -787,7 +786,7 @@ public class StockInNewEntry extends BaseTransaction {
             Query query = entityManager.createQuery(sb.toString());
             List<Itemitem> iiList = query.getResultList();
             for (Receiving receiving : receivingList) {
-                Receiving upReceive = (Receiving) entityManager.find(Receiving.class, receiving.getTempReceivingId());
+                Receiving upReceive = entityManager.find(Receiving.class, receiving.getTempReceivingId());
                 if (receiving.getReceivedQuantity() != null) {
                 double newIssued = upReceive.getIssuedQuantity() + receiving.getReceivedQuantity();
                     upReceive.setIssuedQuantity(newIssued);
@@ -797,7 +796,7 @@ public class StockInNewEntry extends BaseTransaction {
                         if (iiVar.getItem1().getItemGroupCode().getItemGroupCode().equals("Steel")) {
                             if (iiVar.getItem2().getItemCode().equals(receiving.getItemCode().getItemCode())) {
                                 receiving.setIssuedQuantity(receiving.getReceivedQuantity());
-                                Transactiontype typeAS = (Transactiontype) entityManager.find(Transactiontype.class, "AS");
+                                Transactiontype typeAS = entityManager.find(Transactiontype.class, "AS");
 
                                 Receivingsummary receivingsummaryAS = new Receivingsummary();
                                 receivingsummaryAS.setReceivingNo(generateTransactionSeries("AS", receivingsummary.getSiteCode().getSiteCode(), receivedDateField.getDate()));
@@ -817,7 +816,7 @@ public class StockInNewEntry extends BaseTransaction {
 
                                 Withdrawalsummary withdrawalsummary = new Withdrawalsummary();
                                 withdrawalsummary.setWithdrawalNo(receivingsummaryAS.getReceivingNo());
-                                withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "C-0000"));
+                                withdrawalsummary.setCustomerCode(entityManager.find(Customer.class, "C-0000"));
                                 withdrawalsummary.setTypeCode(typeAS);
                                 withdrawalsummary.setSiteCode(receivingsummary.getSiteCode());
                                 withdrawalsummary.setWithdrawalList(new ArrayList<>());
@@ -849,7 +848,7 @@ public class StockInNewEntry extends BaseTransaction {
             }
         } else if (formState == FormState.EDIT) {
             for (Receiving receiving : receivingList) {
-            Receiving upReceive = (Receiving) entityManager.find(Receiving.class, receiving.getTempReceivingId());
+            Receiving upReceive = entityManager.find(Receiving.class, receiving.getTempReceivingId());
                 if (receiving.getReceivedQuantity() != null) {
                     if (upReceive != null) {
                     // only what changed since the line was last saved: the saved quantity is issued already
@@ -920,7 +919,7 @@ public class StockInNewEntry extends BaseTransaction {
         receivingsummary.setDocumentDate(new Date());
         receivingsummary.setActualReceivedDate(new Date());
         receivingsummary.setReceiptNo(" ");
-        receivingsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "STI"));
+        receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "STI"));
         receivingsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
         return receivingsummary;
     }
@@ -935,7 +934,7 @@ public class StockInNewEntry extends BaseTransaction {
         Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
         if (receivingsummary.getStatus() == 'A') {
             receivingsummary.setApprovedDate(new Date());
-            receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
@@ -952,8 +951,8 @@ public class StockInNewEntry extends BaseTransaction {
             if (formState == BaseForm.FormState.ADD) {
             entityManager.getTransaction().begin();
             Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
-            Supplier supplier = (Supplier) entityManager.find(Supplier.class, receivingsummary.getSiteCode().getSiteCode());
-            Customer customer = (Customer) entityManager.find(Customer.class, receivingsummary.getSiteCode().getSiteCode());
+            Supplier supplier = entityManager.find(Supplier.class, receivingsummary.getSiteCode().getSiteCode());
+            Customer customer = entityManager.find(Customer.class, receivingsummary.getSiteCode().getSiteCode());
 
             receivingsummary.setSupplierCode(supplier);
             entityManager.getTransaction().commit();
@@ -1116,7 +1115,7 @@ public class StockInNewEntry extends BaseTransaction {
                     }
                         }
                     }
-                        Receiving upReceive = (Receiving) entityManager.find(Receiving.class, receiving.getTempReceivingId());
+                        Receiving upReceive = entityManager.find(Receiving.class, receiving.getTempReceivingId());
                         if (upReceive != null && receiving.getReceivedQuantity() != null) {
                             upReceive.setIssuedQuantity(upReceive.getIssuedQuantity() - receiving.getReceivedQuantity());
                         }
